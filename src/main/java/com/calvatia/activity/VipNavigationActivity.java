@@ -1,0 +1,46 @@
+package com.calvatia.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+
+import com.calvatia.R;
+
+public class VipNavigationActivity extends Activity {
+	private Button buyBtn, ignoreBtn;
+	private String userId;
+
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.vip_navigation);
+		this.userId = this.getIntent().getStringExtra("userId");
+		InitView();
+	}
+
+	private void InitView()// 初始化组件
+	{
+		buyBtn = ((Button) findViewById(R.id.btn_buy));
+		ignoreBtn = ((Button) findViewById(R.id.btn_ignore));
+		buyBtn.setOnClickListener(new BtnOnClickListener());
+		ignoreBtn.setOnClickListener(new BtnOnClickListener());
+	}
+
+	private class BtnOnClickListener implements View.OnClickListener {
+		public void onClick(View paramView) {
+			if (paramView == VipNavigationActivity.this.buyBtn) {
+				Intent localIntent = new Intent();
+				localIntent.putExtra("userId", VipNavigationActivity.this.userId);
+				localIntent.setClass(VipNavigationActivity.this, VipBuyActivity.class);
+				VipNavigationActivity.this.startActivity(localIntent);
+				VipNavigationActivity.this.finish();
+			}
+			if (paramView == VipNavigationActivity.this.ignoreBtn) {
+				VipNavigationActivity.this.finish();
+			}
+		}
+	}
+}

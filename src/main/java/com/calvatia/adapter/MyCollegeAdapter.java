@@ -1,0 +1,105 @@
+package com.calvatia.adapter;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvatia.R;
+import com.calvatia.tools.CollegeInfo;
+
+import java.util.ArrayList;
+
+/**
+ * College list adapter. It shows only the school name and the image, and falls back to the
+ * launcher icon both while loading and when loading yields nothing.
+ */
+public class MyCollegeAdapter extends ArrayAdapter<CollegeInfo> {
+
+    private AsyncImageLoaderColl asyncImageLoaderColl;
+    private ListView listview;
+    /**
+     * 构造方法
+     * 
+     * @param activity
+     *            当前的Activity
+     * @param objects
+     *            要显示的CollegeInfo列表
+     * @param listview
+     *            显示列表的ListView
+     */
+    public MyCollegeAdapter(Activity activity, ArrayList<CollegeInfo> objects,
+            ListView listview) {
+        // 布局在getView中自行加载，因此资源id传0
+        super(activity, 0, objects);
+        this.listview = listview;
+        asyncImageLoaderColl = new AsyncImageLoaderColl();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Log.d("img", "getview");
+        Activity activity = (Activity) getContext();
+        View rowView = convertView;
+        ViewHolder viewHolder;
+        // 当view为空的时候才新建
+        if (rowView == null) {
+            // 获得主Activity中的布局加载器
+            LayoutInflater inflater = activity.getLayoutInflater();
+            // 获得定义的小布局
+            rowView = inflater.inflate(R.layout.college_list_item, null);
+            // 可以对每个项对应的xml文件中的对象直接赋值
+            viewHolder = new ViewHolder(rowView);
+            rowView.setTag(viewHolder);
+        } else {
+            // 如果页面中某项是可见的，当ListView滚动的时候重用RowView,无须重新定义新的对象
+            viewHolder = (ViewHolder) rowView.getTag();
+        }
+        // 获得对象
+        CollegeInfo imageandText = this.getItem(position);
+        
+        // The tag is set before loading so that the callback can locate this row's current
+        // ImageView by URL. Rows recycled to another URL do not match and are left alone.
+        String imgUrl = imageandText.getUrl();
+        ImageView imageview = viewHolder.getImageView();
+        // 将此ImageView与一个TAG绑定，异步加载完成后按TAG查找
+        imageview.setTag(imgUrl);
+        
+        Drawable cachedImage = asyncImageLoaderColl.loadDrawable(imgUrl,
+                new AsyncImageLoaderColl.ImageCallbackColl() {
+                    @Override
+                    public void loadImage(Drawable drawable, String imageUrl) {
+                        String tag = imageUrl;
+                        ImageView imageViewByTag = (ImageView) listview
+                        .findViewWithTag(tag);
+                if (imageViewByTag != null) {
+                	// A null drawable means loading produced no image, so the row falls back to
+                	// the icon rather than going blank.
+                	if (drawable != null)
+                	 imageViewByTag.setImageDrawable(drawable);
+                	else {
+                		imageViewByTag.setImageResource(R.drawable.ic_launcher);
+                	}
+                    
+                }
+            }
+        });
+        // The icon stays in place until the asynchronous load finishes.
+        if (cachedImage == null) {
+            imageview.setImageResource(R.drawable.ic_launcher);
+        } else {
+        	 imageview.setImageDrawable(cachedImage);
+        }
+    
+
+        TextView title = viewHolder.getTitle();
+        title.setText(imageandText.getSchoolName());
+        return rowView;
+    }
+}
