@@ -20,13 +20,13 @@ import org.json.JSONObject;
 public class DownloadData 
 {
 	String urlL="";
-	String BaseUrl="http://www.exam-portal.example:8090";
+	String BaseUrl=System.getProperty("calvatia.portal.url", "http://www.exam-portal.example:8090");
 	public String postData(String url)  
 	{  
 		
 		String result = "";  
 		HttpClient newsClient=new DefaultHttpClient();  
-		HttpPost request=new HttpPost(url); 
+		HttpPost request=new HttpPost(url.replaceAll(" ", "%20")); 
 
 		  try {  
 			   HttpResponse response =newsClient.execute(request);  
@@ -272,7 +272,7 @@ public ArrayList<CollegeInfo> getCollegeListName(String url)
 					String cid = jsonArray.getJSONObject(i).getString("cid"); 
 					String schoolName=jsonArray.getJSONObject(i).getString("schoolName");
 					String province=jsonArray.getJSONObject(i).getString("province");
-					String imgUrl="http://www.exam-portal.example:8090/images/member/xh/"+cid+".png";
+					String imgUrl=BaseUrl+"/images/member/xh/"+cid+".png";
 					CollegeInfo collegeInfo=new CollegeInfo(cid,schoolName,province,imgUrl);
 					collegeList.add(collegeInfo);
 					

@@ -24,7 +24,7 @@ public class DownloadUser {
 
 	
 	String urlL="";
-	String BaseUrl="http://www.exam-portal.example:8090";
+	String BaseUrl=System.getProperty("calvatia.portal.url", "http://www.exam-portal.example:8090");
 	public  String postData(String url)
 	{
 		String result="";
@@ -133,7 +133,7 @@ public class DownloadUser {
 				String schoolName=newsArray.getJSONObject(i).getString("schoolName");
 				String cid=newsArray.getJSONObject(i).getString("cid");
 				String nid=newsArray.getJSONObject(i).getString("nid");
-				String imgUrl="http://www.exam-portal.example/images/member/xh/"+cid+".png";
+				String imgUrl=BaseUrl+"/images/member/xh/"+cid+".png";
 				ImageandText imgandtext=new ImageandText(title,schoolName,cid,nid,imgUrl,"");
 				list.add(imgandtext);
 			}
@@ -218,7 +218,7 @@ public class DownloadUser {
 					    cid=newsArray.getJSONObject(i).getString("cid");
 					String info=newsArray.getJSONObject(i).getString("remark");
 					 title=newsArray.getJSONObject(i).getString("schoolName");
-					String imgUrl="http://www.exam-portal.example/images/member/xh/"+cid+".png";
+					String imgUrl=BaseUrl+"/images/member/xh/"+cid+".png";
 					 ImageandText collInfo=new ImageandText(info, title, cid,"",imgUrl,"");
 					 collList.add(collInfo);
 					
@@ -469,7 +469,7 @@ public class DownloadUser {
 				String cid=newsArray.getJSONObject(i).getString("cid");
 				String schoolName=newsArray.getJSONObject(i).getString("schoolName");
 				
-				String imgUrl="http://www.exam-portal.example:8090/images/member/xh/"+cid+".png";
+				String imgUrl=BaseUrl+"/images/member/xh/"+cid+".png";
 				CollegeInfo collegeInfo=new CollegeInfo(cid, schoolName, "", imgUrl);
 				collegeList.add(collegeInfo);
 			}

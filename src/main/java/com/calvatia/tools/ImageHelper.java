@@ -14,7 +14,7 @@ import java.net.URL;
 
 public class ImageHelper {
 	
-	private String url = "http://www.campus-portal.example/images/college/";		//位图URL
+	private String url = System.getProperty("calvatia.image.url", "http://www.campus-portal.example") + "/images/college/";		//位图URL
 	private String cid;
 	private int id;
 	

@@ -15,7 +15,7 @@ import java.net.URL;
 
 public class ImageHelperHead {
 	
-	private String url = "http://www.campus-portal.example/upload/member/";		//位图URL
+	private String url = System.getProperty("calvatia.image.url", "http://www.campus-portal.example") + "/upload/member/";		//位图URL
 	private String img;
 	private String cid;
 	

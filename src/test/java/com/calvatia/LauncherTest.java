@@ -1,0 +1,132 @@
+package com.calvatia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calvatia.tools.DownloadUser;
+import com.calvatia.tools.NoticeInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: the launcher intent, resolved through the manifest, runs the home screen against
+ * the stand-in portal. It prints what the screen shows and saves its picture in target/.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LauncherTest extends AppTestBase {
+
+	private static final int[] TITLES = { R.id.news_title, R.id.title_in_1, R.id.title_in_2,
+			R.id.title_in_3, R.id.title_in_4, R.id.title_in_5 };
+	private static final int[] PICTURES = { R.id.news_in, R.id.test_in_1, R.id.test_in_2,
+			R.id.test_in_3, R.id.test_in_4, R.id.test_in_5 };
+
+	private abstract static class Recorder implements Application.ActivityLifecycleCallbacks {
+		public void onActivityCreated(Activity activity, Bundle state) {
+		}
+
+		public void onActivityStarted(Activity activity) {
+		}
+
+		public void onActivityResumed(Activity activity) {
+		}
+
+		public void onActivityPaused(Activity activity) {
+		}
+
+		public void onActivityStopped(Activity activity) {
+		}
+
+		public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+		}
+
+		public void onActivityDestroyed(Activity activity) {
+		}
+	}
+
+	@Test
+	public void launcherStartsHomeScreenWithTilesFromPortal() throws Exception {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(launch, 0);
+		assertNotNull("no launcher activity", info);
+		launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		// The titles show until the pictures arrive, so each one is recorded as it is set.
+		String[] shown = new String[TITLES.length];
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Recorder() {
+			@Override
+			public void onActivityPostCreated(Activity activity, Bundle state) {
+				for (int i = 0; i < TITLES.length; i++) {
+					int tile = i;
+					((TextView) activity.findViewById(TITLES[i])).addTextChangedListener(new TextWatcher() {
+						public void beforeTextChanged(CharSequence s, int a, int b, int c) {
+						}
+
+						public void onTextChanged(CharSequence s, int a, int b, int c) {
+						}
+
+						public void afterTextChanged(Editable text) {
+							if (text.length() > 0)
+								shown[tile] = text.toString();
+						}
+					});
+				}
+			}
+		});
+		Activity home = start(Class.forName(info.activityInfo.name).asSubclass(Activity.class),
+				launch);
+		assertEquals("com.calvatia.activity.HomePageActivity", home.getClass().getName());
+		assertNotNull(home.findViewById(R.id.search_et));
+		waitFor("the ad tiles", () -> shown[0] != null);
+		List<NoticeInfo> ads = new DownloadUser().getNoticeList("/inforClinetService/getAdList/100/10");
+		for (NoticeInfo ad : ads)
+			assertEquals(ad.getTitle(), shown[Integer.parseInt(ad.getPlace()) - 1]);
+		String login = ((TextView) home.findViewById(R.id.login_text)).getText().toString();
+		assertEquals("个人中心登录或注册", login);
+
+		waitFor("the tile pictures", () -> {
+			for (int id : PICTURES) {
+				ImageView view = home.findViewById(id);
+				if (!(view.getDrawable() instanceof BitmapDrawable)
+						|| ((BitmapDrawable) view.getDrawable()).getBitmap() == null)
+					return false;
+			}
+			return true;
+		});
+
+		System.out.println("Home screen (" + home.getClass().getSimpleName() + ")");
+		for (int i = 0; i < shown.length; i++)
+			System.out.println("  tile " + (i + 1) + ": " + shown[i] + " [picture shown]");
+		System.out.println("  login label: " + login);
+		View root = home.getWindow().getDecorView();
+		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(picture));
+		File file = new File("target/home-screen.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			assertTrue(picture.compress(Bitmap.CompressFormat.PNG, 100, out));
+		}
+		System.out.println("  picture: " + file.getPath());
+	}
+}
