@@ -141,7 +141,9 @@ public class PortalStub {
                 if (file == null || !Files.isRegularFile(file)) {
                     send(ex, 404, "text/plain", "no such picture".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 200, "image/png", Files.readAllBytes(file));
+                    // The app reads list pictures with URL.getContent(), which gives a stream on Android; a
+                    // desktop JDK turns image/* into an AWT image source, so pictures go as plain bytes.
+                    send(ex, 200, "application/octet-stream", Files.readAllBytes(file));
                 }
                 return;
             }
