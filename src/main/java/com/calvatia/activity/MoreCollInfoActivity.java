@@ -91,6 +91,7 @@ public class MoreCollInfoActivity extends Activity {
 			bundle.putString("title", colllist.get(position).getTitle());
 			bundle.putString("schoolName", colllist.get(position).getSchoolName());
 			bundle.putString("cid", colllist.get(position).getCid());
+			bundle.putString("addTest", getIntent().getStringExtra("addTest"));
 			intent.putExtras(bundle);
 			intent.setClass(MoreCollInfoActivity.this, NewsDetailPlusActivity.class);
 			startActivity(intent);

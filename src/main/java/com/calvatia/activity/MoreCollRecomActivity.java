@@ -88,6 +88,7 @@ public class MoreCollRecomActivity extends Activity {
 			// position maps straight into recomlist, since the list has no header views.
 			bundle.putString("cid", recomlist.get(position).getCid());
 			bundle.putString("name", recomlist.get(position).getSchoolName());
+			bundle.putString("addTest", getIntent().getStringExtra("addTest"));
 			intent.putExtras(bundle);
 			intent.setClass(MoreCollRecomActivity.this, CollegeDetailActivity.class);
 			startActivity(intent);

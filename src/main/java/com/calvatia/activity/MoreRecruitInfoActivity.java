@@ -177,6 +177,8 @@ public class MoreRecruitInfoActivity extends Activity {
 	private class LVOnItemClickListener implements OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			if (position >= infolist.size())
+				return;
 			// Rows with an empty id do not open.
 			if (!infolist.get(position).getId().equals("")) {
 				Intent intent = new Intent();

@@ -223,6 +223,7 @@ public class CommUserView {
 		backBtn.setOnClickListener(new BackOnClickListener());
 		
 		calendarLayout=(LinearLayout)topInclude.findViewById(R.id.calendar_layout);
+		calendarLayout.setOnClickListener(new CalendarOnClickListener());
 		
 		progressNum=(TextView)topInclude.findViewById(R.id.progress_num);
 		progressTitle=(TextView)topInclude.findViewById(R.id.progress_title);
@@ -298,11 +299,13 @@ public class CommUserView {
 			case 1:
 				intent.setClass(userActivity, MoreCollInfoActivity.class);
 				intent.putExtra("url",MakeUrlForCollInfo(mytypes,false));
+				intent.putExtra("addTest", modules[curModule]);
 				userActivity.startActivity(intent);
 				break;
 			case 2:
 				intent.setClass(userActivity, MoreCollRecomActivity.class);
 				intent.putExtra("url",UserUrl.ConUserUrl.CollRecomurlmore[curModule]);
+				intent.putExtra("addTest", modules[curModule]);
 				userActivity.startActivity(intent);
 				break;
 			case 3:
@@ -693,6 +696,7 @@ public class CommUserView {
 				Bundle bundle = new Bundle();
 				bundle.putString("cid", noticelist.get(position).getLink());
 				bundle.putString("name", noticelist.get(position).getTitle());
+				bundle.putString("addTest", modules[curModule]);
 				intent.putExtras(bundle);
 				intent.setClass(userActivity, CollegeDetailActivity.class);
 				userActivity.startActivity(intent);
