@@ -262,6 +262,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			year_c = Integer.parseInt(currentDate.split("-")[0]);
 			month_c = Integer.parseInt(currentDate.split("-")[1]);
 			day_c = Integer.parseInt(currentDate.split("-")[2]);
+			LoadAddInfo(jumpMonth);
 			System.out.println("11date: " + year_c + " " + month_c + " "
 					+ day_c);
 			calV = new CalendarAdapter(this, getResources(), jumpMonth,
