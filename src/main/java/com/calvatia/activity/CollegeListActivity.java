@@ -219,7 +219,7 @@ public void onCreate(Bundle savedInstanceState) {
 			
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) { 
-				
+				if(position>=collegeList.size()) return;
 				Intent intent = new Intent();
  				Bundle bundle = new Bundle();
  				// position indexes collegeList directly. The footer sits after the rows, so each

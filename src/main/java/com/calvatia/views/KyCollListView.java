@@ -186,7 +186,7 @@ public class KyCollListView {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-
+			if (position >= collegeList.size()) return;
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putString("cid", collegeList.get(position).getCid());
