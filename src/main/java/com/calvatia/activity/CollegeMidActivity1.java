@@ -148,6 +148,7 @@ public class CollegeMidActivity1 extends Activity {
  	      	 Intent intent = new Intent();
  				Bundle bundle = new Bundle();
  				bundle.putString("url", urlp);
+ 				bundle.putString("addTest", "101");
  				bundle.putString("title", collegeList.get(position).getDictName());
  				intent.putExtras(bundle);
  				intent.setClass(	CollegeMidActivity1.this  , CollegeListActivity.class);

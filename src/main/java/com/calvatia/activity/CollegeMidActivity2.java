@@ -129,6 +129,7 @@ public class CollegeMidActivity2 extends Activity {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("url", urlp);
+				bundle.putString("addTest", "101");
 				bundle.putString("title", collegeList.get(position)
 						.getDictName());
 				intent.putExtras(bundle);
