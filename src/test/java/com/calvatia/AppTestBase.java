@@ -5,10 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calvatia.activity.LoginActivity;
 import com.calvatia.tools.DownloadUser;
@@ -97,6 +105,70 @@ public abstract class AppTestBase {
 		click(login, R.id.btn_login);
 		waitFor("login", login::isFinishing);
 		return next(login);
+	}
+
+	/**
+	 * Records the text that activities of the given type put into the TextViews with these ids,
+	 * since a later task (a picture arriving) may clear it again.
+	 */
+	protected static String[] recordTexts(Class<? extends Activity> type, int... ids) {
+		String[] shown = new String[ids.length];
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityPreCreated(Activity activity, Bundle state) {
+				if (type.isInstance(activity))
+					activity.getLayoutInflater().setFactory2(new LayoutInflater.Factory2() {
+						public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+							if (!name.equals("TextView"))
+								return null;
+							TextView view = new TextView(context, attrs);
+							for (int i = 0; i < ids.length; i++) {
+								int slot = i;
+								if (view.getId() == ids[i])
+									view.addTextChangedListener(new TextWatcher() {
+										public void beforeTextChanged(CharSequence s, int a, int b, int c) {
+										}
+
+										public void onTextChanged(CharSequence s, int a, int b, int c) {
+										}
+
+										public void afterTextChanged(Editable text) {
+											if (text.length() > 0)
+												shown[slot] = text.toString();
+										}
+									});
+							}
+							return view;
+						}
+
+						public View onCreateView(String name, Context context, AttributeSet attrs) {
+							return onCreateView(null, name, context, attrs);
+						}
+					});
+			}
+
+			public void onActivityCreated(Activity activity, Bundle state) {
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
+		return shown;
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -5,19 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calvatia.activity.HomePageActivity;
 import com.calvatia.tools.DownloadUser;
 import com.calvatia.tools.NoticeInfo;
 
@@ -41,29 +38,6 @@ public class LauncherTest extends AppTestBase {
 	private static final int[] PICTURES = { R.id.news_in, R.id.test_in_1, R.id.test_in_2,
 			R.id.test_in_3, R.id.test_in_4, R.id.test_in_5 };
 
-	private abstract static class Recorder implements Application.ActivityLifecycleCallbacks {
-		public void onActivityCreated(Activity activity, Bundle state) {
-		}
-
-		public void onActivityStarted(Activity activity) {
-		}
-
-		public void onActivityResumed(Activity activity) {
-		}
-
-		public void onActivityPaused(Activity activity) {
-		}
-
-		public void onActivityStopped(Activity activity) {
-		}
-
-		public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-		}
-
-		public void onActivityDestroyed(Activity activity) {
-		}
-	}
-
 	@Test
 	public void launcherStartsHomeScreenWithTilesFromPortal() throws Exception {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -73,27 +47,7 @@ public class LauncherTest extends AppTestBase {
 		assertNotNull("no launcher activity", info);
 		launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		// The titles show until the pictures arrive, so each one is recorded as it is set.
-		String[] shown = new String[TITLES.length];
-		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Recorder() {
-			@Override
-			public void onActivityPostCreated(Activity activity, Bundle state) {
-				for (int i = 0; i < TITLES.length; i++) {
-					int tile = i;
-					((TextView) activity.findViewById(TITLES[i])).addTextChangedListener(new TextWatcher() {
-						public void beforeTextChanged(CharSequence s, int a, int b, int c) {
-						}
-
-						public void onTextChanged(CharSequence s, int a, int b, int c) {
-						}
-
-						public void afterTextChanged(Editable text) {
-							if (text.length() > 0)
-								shown[tile] = text.toString();
-						}
-					});
-				}
-			}
-		});
+		String[] shown = recordTexts(HomePageActivity.class, TITLES);
 		Activity home = start(Class.forName(info.activityInfo.name).asSubclass(Activity.class),
 				launch);
 		assertEquals("com.calvatia.activity.HomePageActivity", home.getClass().getName());

@@ -9,20 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ImageView;
@@ -220,8 +213,9 @@ public class NewsSectionTest extends AppTestBase {
 		assertEquals(10, page1.size());
 		assertEquals(11, latest.getAdapter().getCount()); // the load-more footer
 		latest.setSelection(latest.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
 		waitFor("page 2", () -> titles(latest).size() == 20);
+		// Back to the top, or the next layout at the bottom would ask for page 3 as well.
+		latest.setSelection(0);
 		assertEquals(page1, titles(latest).subList(0, 10));
 		String page2 = titles(latest).get(10);
 		assertEquals("武汉大学2027年普通本科招生计划", page2);
@@ -258,17 +252,8 @@ public class NewsSectionTest extends AppTestBase {
 
 	@Test
 	public void job9RecommendedTilesOpenTheirTargetsAboveTheTopList() throws Exception {
-		String[] shown = new String[9];
-		Application app = RuntimeEnvironment.getApplication();
-		// The pictures replace the tile titles, so each title is recorded as the tile's
-		// TextView (inflated by the activity's inflater) is given it.
-		app.registerActivityLifecycleCallbacks(new Recorder() {
-			@Override
-			public void onActivityPreCreated(Activity activity, Bundle state) {
-				if (activity instanceof CALVATIAActivity)
-					activity.getLayoutInflater().setFactory2(new Recorder.Factory(shown));
-			}
-		});
+		// The pictures replace the tile titles, so each title is recorded as it is set.
+		String[] shown = recordTexts(CALVATIAActivity.class, TILE_TITLES);
 		CALVATIAActivity news = section(0);
 		waitFor("tile pictures", () -> {
 			for (int id : TILE_PICTURES) {
@@ -457,65 +442,6 @@ public class NewsSectionTest extends AppTestBase {
 			}
 			assertEquals(module < 2 ? View.VISIBLE : View.GONE,
 					news.findViewById(R.id.filter1).getVisibility());
-		}
-	}
-
-	private abstract static class Recorder implements Application.ActivityLifecycleCallbacks {
-		/** Makes the TextViews itself and records the text given to the nine tile titles. */
-		static class Factory implements LayoutInflater.Factory2 {
-			private final String[] shown;
-
-			Factory(String[] shown) {
-				this.shown = shown;
-			}
-
-			public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-				if (!name.equals("TextView"))
-					return null;
-				TextView view = new TextView(context, attrs);
-				for (int i = 0; i < TILE_TITLES.length; i++) {
-					int tile = i;
-					if (view.getId() == TILE_TITLES[i])
-						view.addTextChangedListener(new TextWatcher() {
-							public void beforeTextChanged(CharSequence s, int a, int b, int c) {
-							}
-
-							public void onTextChanged(CharSequence s, int a, int b, int c) {
-							}
-
-							public void afterTextChanged(Editable text) {
-								if (text.length() > 0)
-									shown[tile] = text.toString();
-							}
-						});
-				}
-				return view;
-			}
-
-			public View onCreateView(String name, Context context, AttributeSet attrs) {
-				return onCreateView(null, name, context, attrs);
-			}
-		}
-
-		public void onActivityCreated(Activity activity, Bundle state) {
-		}
-
-		public void onActivityStarted(Activity activity) {
-		}
-
-		public void onActivityResumed(Activity activity) {
-		}
-
-		public void onActivityPaused(Activity activity) {
-		}
-
-		public void onActivityStopped(Activity activity) {
-		}
-
-		public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-		}
-
-		public void onActivityDestroyed(Activity activity) {
 		}
 	}
 }
