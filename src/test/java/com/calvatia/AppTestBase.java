@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Editable;
@@ -16,6 +17,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvatia.activity.LoginActivity;
@@ -169,6 +171,16 @@ public abstract class AppTestBase {
 			}
 		});
 		return shown;
+	}
+
+	/** Waits until each of these ImageViews shows a decoded picture. */
+	protected static void waitForPictures(Activity activity, int... ids) {
+		for (int id : ids) {
+			ImageView view = activity.findViewById(id);
+			waitFor("picture " + activity.getResources().getResourceEntryName(id),
+					() -> view.getDrawable() instanceof BitmapDrawable
+							&& ((BitmapDrawable) view.getDrawable()).getBitmap() != null);
+		}
 	}
 
 	protected static void click(Activity activity, int id) {

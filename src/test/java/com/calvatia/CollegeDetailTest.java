@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,11 +54,6 @@ public class CollegeDetailTest extends AppTestBase {
 		return shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
-	private static void pictureShown(ImageView view) {
-		waitFor("picture " + view.getId(), () -> view.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) view.getDrawable()).getBitmap() != null);
-	}
-
 	private static List<String> rows(ListView list) {
 		waitFor("rows", () -> list.getAdapter() != null);
 		List<String> names = new ArrayList<>();
@@ -83,18 +76,18 @@ public class CollegeDetailTest extends AppTestBase {
 		assertEquals("北京大学", ((TextView) detail.findViewById(R.id.school_name)).getText().toString());
 		String summary = html(detail.findViewById(R.id.webSummary));
 		assertTrue(summary, summary.contains("<div><p>北京大学创办于1898年，是中国近代第一所国立综合性大学。</p></div>"));
-		pictureShown(detail.findViewById(R.id.img_1));
+		waitForPictures(detail, R.id.img_1);
 
 		click(detail, R.id.college_recruit);
 		assertEquals(List.of("北京大学2027年本科招生章程", "北京大学强基计划报名通知"),
 				rows(detail.findViewById(R.id.lvRecruit)));
-		pictureShown(detail.findViewById(R.id.img_2));
+		waitForPictures(detail, R.id.img_2);
 
 		click(detail, R.id.college_contact); // its page was filled with the summary
 		String contact = html(detail.findViewById(R.id.webContact));
 		assertTrue(contact, contact.contains("<p>电话：010-62751407</p>")
 				&& contact.contains("<p>地址：北京市海淀区颐和园路5号</p>") && contact.contains("综合类 985 211 公办"));
-		pictureShown(detail.findViewById(R.id.img_3));
+		waitForPictures(detail, R.id.img_3);
 		View call = detail.findViewById(R.id.call_img);
 		assertEquals(View.VISIBLE, call.getVisibility());
 		assertTrue(call.performClick());
@@ -106,7 +99,7 @@ public class CollegeDetailTest extends AppTestBase {
 		String lines = html(detail.findViewById(R.id.webLine));
 		assertTrue(lines, lines.contains("<th>年份</th><th>批次</th><th>分数</th><th>科类</th>")
 				&& lines.contains(">688</td>"));
-		pictureShown(detail.findViewById(R.id.img_4));
+		waitForPictures(detail, R.id.img_4);
 		System.out.println("CollegeDetailActivity 201: summary " + summary.replaceAll("\\s+", " ")
 				+ "\n  contact " + contact.replaceAll("\\s+", " "));
 	}

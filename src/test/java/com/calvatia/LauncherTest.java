@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvatia.activity.HomePageActivity;
@@ -59,15 +57,7 @@ public class LauncherTest extends AppTestBase {
 		String login = ((TextView) home.findViewById(R.id.login_text)).getText().toString();
 		assertEquals("个人中心登录或注册", login);
 
-		waitFor("the tile pictures", () -> {
-			for (int id : PICTURES) {
-				ImageView view = home.findViewById(id);
-				if (!(view.getDrawable() instanceof BitmapDrawable)
-						|| ((BitmapDrawable) view.getDrawable()).getBitmap() == null)
-					return false;
-			}
-			return true;
-		});
+		waitForPictures(home, PICTURES);
 
 		System.out.println("Home screen (" + home.getClass().getSimpleName() + ")");
 		for (int i = 0; i < shown.length; i++)

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
@@ -255,15 +254,7 @@ public class NewsSectionTest extends AppTestBase {
 		// The pictures replace the tile titles, so each title is recorded as it is set.
 		String[] shown = recordTexts(CALVATIAActivity.class, TILE_TITLES);
 		CALVATIAActivity news = section(0);
-		waitFor("tile pictures", () -> {
-			for (int id : TILE_PICTURES) {
-				ImageView view = news.findViewById(id);
-				if (!(view.getDrawable() instanceof BitmapDrawable)
-						|| ((BitmapDrawable) view.getDrawable()).getBitmap() == null)
-					return false;
-			}
-			return true;
-		});
+		waitForPictures(news, TILE_PICTURES);
 		assertArrayEquals(new String[] { "2027年高考时间确定", "阳光高考平台", "高校招生查询", "强基计划解读",
 				"自考院校", "平行志愿规则", "成考院校", "考研院校", "新高考选科" }, shown);
 		Class<?>[] targets = { NewsDetailActivity.class, null, CollegeActivity.class,
