@@ -21,6 +21,8 @@ import com.calvatia.activity.CollegeListActivity;
 import com.calvatia.activity.CollegeMidActivity1;
 import com.calvatia.activity.CollegeZkActivity;
 import com.calvatia.activity.HomePageActivity;
+import com.calvatia.activity.LoginActivity;
+import com.calvatia.activity.UserActivity;
 import com.calvatia.tools.CollegeInfo;
 
 import java.time.Duration;
@@ -294,35 +296,62 @@ public class CollegeSectionTest extends AppTestBase {
 		assertEquals(SEARCH + "&college.t4=104&college.collegeExpand.toudx=2163&college.item.did=1946"
 				+ "&college.item.items=19463", search(ky, R.id.search_btn2));
 		assertEquals(List.of("武汉大学"), results(ky));
+		choose(sub, 0);
+		choose(ky.findViewById(R.id.spinner_studenttype), 0);
+		choose(ky.findViewById(R.id.spinner_linetype), 0);
+		choose(ky.findViewById(R.id.spinner_region), 1); // 北京: five colleges, two with a 考研 line
+		((EditText) ky.findViewById(R.id.low_score)).setText("360");
+		((EditText) ky.findViewById(R.id.high_score)).setText("400");
+		assertEquals(SEARCH + "&college.t4=104&college.province=北京&college.score.maxScore=400"
+				+ "&college.score.minScore=360", search(ky, R.id.search_btn2));
+		assertEquals(List.of("北京大学"), results(ky)); // 365, not 清华大学's 350
 		((EditText) ky.findViewById(R.id.search_name)).setText("财经");
 		click(ky, R.id.search_btn1);
 		assertEquals(List.of("中南财经政法大学"), results(ky));
 	}
 
 	@Test
-	public void drillDownListsChildrenOpensNextLevelAndCollegeLists() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeMidActivity1.class);
-		intent.putExtra("url", "/collegeClinetService/listAllByP/286");
-		intent.putExtra("did", "286");
-		intent.putExtra("title", "特殊招生");
-		CollegeMidActivity1 mid1 = start(CollegeMidActivity1.class, intent);
-		assertEquals("特殊招生", ((TextView) mid1.findViewById(R.id.top_title)).getText().toString());
+	public void drillDownFromSpecialTabOpensNextLevelsAndCollegeLists() throws Exception {
+		CollegeActivity college = section(CollegeActivity.class, 2);
+		ListView special = college.findViewById(R.id.lv_special);
+		assertEquals("高水平运动员", loaded(special).get(2));
+		clickRow(special, 2); // has children
+		Activity mid1 = next(college);
+		assertEquals(CollegeMidActivity1.class, mid1.getClass());
+		assertEquals("高水平运动员", ((TextView) mid1.findViewById(R.id.top_title)).getText().toString());
 		ListView rows = mid1.findViewById(R.id.college_list);
-		assertEquals(List.of("保送生", "自主招生（强基计划）", "高水平运动员", "艺术类", "体育类"), loaded(rows));
+		assertEquals(List.of("田径", "球类"), loaded(rows));
 		clickRow(rows, 0); // a leaf
-		assertEquals(List.of("北京大学", "中国人民大学", "复旦大学", "武汉大学"), results(mid1));
+		assertEquals(List.of("清华大学", "南京大学", "山东大学"), results(mid1));
 
-		clickRow(rows, 2); // 高水平运动员 has children
+		clickRow(rows, 1); // 球类 has children
 		Activity mid2 = next(mid1);
-		assertEquals("高水平运动员", ((TextView) mid2.findViewById(R.id.top_title)).getText().toString());
+		assertEquals("球类", ((TextView) mid2.findViewById(R.id.top_title)).getText().toString());
 		ListView rows2 = mid2.findViewById(R.id.college_list);
-		assertEquals(List.of("田径", "球类"), loaded(rows2));
+		assertEquals(List.of("篮球", "足球"), loaded(rows2));
 		clickRow(rows2, 0);
 		Activity list = next(mid2);
 		ListView colleges = list.findViewById(R.id.college_list);
-		assertEquals(List.of("清华大学", "南京大学", "山东大学"), loaded(colleges));
-		clickRow(colleges, 1);
+		assertEquals(List.of("上海交通大学", "哈尔滨工业大学"), loaded(colleges));
+		clickRow(colleges, 0);
 		Activity detail = next(list); // it needs the "addTest" handed on
-		assertEquals("南京大学", ((TextView) detail.findViewById(R.id.school_name)).getText().toString());
+		assertEquals("上海交通大学", ((TextView) detail.findViewById(R.id.school_name)).getText().toString());
+		System.out.println("特殊招生 drill-down: 高水平运动员 -> " + shown(rows.getAdapter()) + ", 球类 -> "
+				+ shown(rows2.getAdapter()) + ", 篮球 -> " + shown(colleges.getAdapter()));
+	}
+
+	@Test
+	public void userEntryOpensLoginThenUserCentre() throws Exception {
+		CollegeActivity college = section(CollegeActivity.class, 0);
+		click(college, R.id.user_layout1);
+		Intent login = shadowOf(college).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(1, login.getIntExtra("ifStartUserActivity", 0));
+		registerAndLogin("collegegoer", "pw10");
+		click(college, R.id.user_layout1);
+		Intent user = shadowOf(college).getNextStartedActivity();
+		assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
+		assertEquals("collegegoer", user.getStringExtra("Name"));
+		assertEquals(0, user.getIntExtra("testType", -1));
 	}
 }

@@ -1,6 +1,7 @@
 package com.calvatia.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calvatia.CommonValueApp;
 import com.calvatia.R;
 import com.calvatia.adapter.MyViewPagerAdapter;
 import com.calvatia.views.CollComplexView;
@@ -213,6 +215,17 @@ public class CollegeActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			// A remembered user goes to the user centre, anyone else to the login; 高考 is testType 0.
+			CommonValueApp comm = (CommonValueApp) getApplication();
+			Intent intent = new Intent(CollegeActivity.this, comm.ifRemember() ? UserActivity.class : LoginActivity.class);
+			if (comm.ifRemember()) {
+				intent.putExtra("Name", comm.getUserName());
+				intent.putExtra("id", comm.getUserId_2());
+				intent.putExtra("type", comm.getUserType());
+			} else
+				intent.putExtra("ifStartUserActivity", 1);
+			intent.putExtra("testType", 0);
+			startActivity(intent);
 		}
 		
 	}

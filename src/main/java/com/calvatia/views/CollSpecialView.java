@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.calvatia.R;
 import com.calvatia.activity.CollegeActivity;
 import com.calvatia.activity.CollegeListActivity;
+import com.calvatia.activity.CollegeMidActivity1;
 import com.calvatia.tools.CollegeInfo;
 import com.calvatia.tools.DownloadData;
 
@@ -151,21 +152,26 @@ public class CollSpecialView {
 	}
 
 	/**
-	 * Opens the college list of the clicked special entry.
+	 * Opens the next category level of a clicked entry with children, else its college list.
 	 */
 	private class GroupItemClickListener implements AdapterView.OnItemClickListener {
 
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			// There is no hasSon check here, so every entry opens a college list.
-			String url = makeUrl(collegeList.get(position).getDid());
+			// An entry whose hasSon is "1" opens CollegeMidActivity1; every other one opens a
+			// college list.
+			String did = collegeList.get(position).getDid();
+			boolean hasSon = "1".equals(collegeList.get(position).getHasSon());
+			String url = hasSon ? makeUrl1(did) : makeUrl(did);
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putString("url", url);
+			if (hasSon)
+				bundle.putString("did", did);
 			bundle.putString("addTest", addTest);
 			bundle.putString("title", collegeList.get(position).getDictName());
 			intent.putExtras(bundle);
-			intent.setClass(collegeActivity, CollegeListActivity.class);
+			intent.setClass(collegeActivity, hasSon ? CollegeMidActivity1.class : CollegeListActivity.class);
 			collegeActivity.startActivity(intent);
 		}
 	}

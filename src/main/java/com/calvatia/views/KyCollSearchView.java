@@ -256,12 +256,21 @@ public class KyCollSearchView {
 					Toast.makeText(collegeKyActivity, "请输入院校名", 100).show();
 				}
 			}
-			// Joins the urlL fragments in index order, e.g. only region 北京 picked gives urlB +
-			// "&college.province=北京"; with nothing picked it is urlB alone.
+			// Joins the urlL fragments in index order, then the scores that are not blank, e.g.
+			// only region 北京 picked gives urlB + "&college.province=北京"; with nothing picked
+			// and both scores blank it is urlB alone.
 			if(index==1){
 				urlc="";
 				 for(int i =0 ;i<urlL.length;i++){
 					 urlc += urlL[i];
+				}
+				String scoreH = scoreHighEdit.getText().toString();
+				String scoreL = scoreLowEdit.getText().toString();
+				if(!scoreH.equals("")){
+					urlc += "&college.score.maxScore="+scoreH;
+				}
+				if(!scoreL.equals("")){
+					urlc += "&college.score.minScore="+scoreL;
 				}
 				urlc = urlB + urlc;
 				Intent intent = new Intent(collegeKyActivity,CollegeListActivity.class);
