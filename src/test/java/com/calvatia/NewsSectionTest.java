@@ -125,12 +125,13 @@ public class NewsSectionTest extends AppTestBase {
 				Bitmap.Config.ARGB_8888)));
 	}
 
-	/** Taps a row of the dialog that is showing, then 确定. */
+	/** Taps a row of the dialog that is showing (none for -1), then 确定. */
 	private static AlertDialog choose(int row) {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		ListView rows = dialog.getListView();
-		rows.performItemClick(rows.getChildAt(row), row, rows.getItemIdAtPosition(row));
+		if (row >= 0)
+			rows.performItemClick(rows.getChildAt(row), row, rows.getItemIdAtPosition(row));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return dialog;
@@ -406,7 +407,9 @@ public class NewsSectionTest extends AppTestBase {
 								: c.contains(",") ? "/clinetService/toSubjectList/" + c + "/1/10"
 										: "/inforClinetService/toInfoList/0/" + c + "/1/10";
 				click(news, R.id.filter);
-				choose(row);
+				// Row 0 is ticked when a dialog first opens, and 确定 alone sends it, even after
+				// another dialog's tap: 特色专题 on 高考, then 考研's dialog 2 untouched.
+				choose(row == 0 ? -1 : row);
 				List<ImageandText> expected = c.equals("topics")
 						? new DownloadData().getNewsListCha(url) : new DownloadData().getNewsList(url);
 				assertEquals("module " + module + " row " + row, titles(expected, false),
@@ -419,7 +422,7 @@ public class NewsSectionTest extends AppTestBase {
 			for (int row = 0; row < types.length; row++) {
 				if (module < 2) {
 					click(news, R.id.filter1);
-					choose(row);
+					choose(row == 0 ? -1 : row); // 考研's dialog 6 untouched after 高考's row 9
 					list = loaded(news, R.id.lv_progress);
 				}
 				List<ImageandText> expected = new DownloadData()

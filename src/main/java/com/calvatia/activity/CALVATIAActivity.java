@@ -196,9 +196,8 @@ public class CALVATIAActivity extends Activity
     		{
     			case 1:  //最新信息过滤
     				builder.setIcon(R.drawable.ic_launcher).setTitle("选择您关注的资讯");
-    				// The dialog opens with row 0 checked, but newsId only changes when a row is
-    				// tapped. Confirming without tapping sends whatever value newsId already
-    				// holds.
+    				// The dialog opens with row 0 checked; 确定 sends the row this dialog shows
+    				// ticked, whether or not one was tapped.
     				builder.setSingleChoiceItems(R.array.newsfilter, 0,
     				new DialogInterface.OnClickListener() 
     				{
@@ -214,9 +213,9 @@ public class CALVATIAActivity extends Activity
 							@Override
 							public void onClick(DialogInterface dialog, int which) 
 							{
-							// latestView is assigned only in onPageSelected case 0. Dialogs 1 to 4
-							// all share newsId, which keeps the last row tapped in any of them.
-							latestView.FilterNews(currentModule,newsId);	
+							// latestView is assigned only in onPageSelected case 0. Each dialog
+							// sends its own ticked row, not the last row tapped in another one.
+							latestView.FilterNews(currentModule,((AlertDialog)dialog).getListView().getCheckedItemPosition());	
 							}		
 						});
     				dialog=builder.create();
@@ -238,7 +237,7 @@ public class CALVATIAActivity extends Activity
 							@Override
 							public void onClick(DialogInterface dialog, int which) 
 							{
-							latestView.FilterNews(currentModule,newsId);	
+							latestView.FilterNews(currentModule,((AlertDialog)dialog).getListView().getCheckedItemPosition());	
 							}		
 						});
     				dialog=builder.create();
@@ -260,7 +259,7 @@ public class CALVATIAActivity extends Activity
 							@Override
 							public void onClick(DialogInterface dialog, int which) 
 							{
-							latestView.FilterNews(currentModule,newsId);	
+							latestView.FilterNews(currentModule,((AlertDialog)dialog).getListView().getCheckedItemPosition());	
 							}
 						});
     				dialog=builder.create();
@@ -283,7 +282,7 @@ public class CALVATIAActivity extends Activity
 							@Override
 							public void onClick(DialogInterface dialog, int which) 
 							{
-							latestView.FilterNews(currentModule,newsId);	
+							latestView.FilterNews(currentModule,((AlertDialog)dialog).getListView().getCheckedItemPosition());	
 							}
 						});
     				dialog=builder.create();
@@ -306,9 +305,9 @@ public class CALVATIAActivity extends Activity
 							@Override
 							public void onClick(DialogInterface dialog, int which) 
 							{
-							// progressView is assigned only in onPageSelected case 2. Dialogs 5
-							// and 6 share progressId.
-							progressView.FilterNews(currentModule,progressId);	
+							// progressView is assigned only in onPageSelected case 2. Each dialog
+							// sends its own ticked row.
+							progressView.FilterNews(currentModule,((AlertDialog)dialog).getListView().getCheckedItemPosition());	
 							}
 						});
     				dialog=builder.create();
@@ -330,7 +329,7 @@ public class CALVATIAActivity extends Activity
 							@Override
 							public void onClick(DialogInterface dialog, int which) 
 							{
-							progressView.FilterNews(currentModule,progressId);	
+							progressView.FilterNews(currentModule,((AlertDialog)dialog).getListView().getCheckedItemPosition());	
 							}
 						});
     				dialog=builder.create();
