@@ -106,16 +106,16 @@ public class FriendsTest extends AppTestBase {
 		assertEquals(Arrays.asList("fr_ann"), rows(benFriends, R.id.lv_friend, R.id.tv_item));
 		Activity chat = tap(benFriends, R.id.lv_friend, 0);
 		assertEquals("fr_ann", text(chat, R.id.top_title));
-		send(chat, R.id.msg_et, "明天一起复习", R.id.send_bt, "发送成功！");
+		send(chat, R.id.msg_et, "满分100% & 加油", R.id.send_bt, "发送成功！");
 
 		// Ann sees it among her unread messages and in the conversation.
 		annFriends = friends(ann);
 		rows(annFriends, R.id.lv_friend, R.id.tv_item); // the sender's id is looked up there
-		assertEquals(Arrays.asList("fr_ben 明天一起复习"),
+		assertEquals(Arrays.asList("fr_ben 满分100% & 加油"),
 				rows(annFriends, R.id.lv_friend_msg, R.id.name, R.id.content));
 		Activity conversation = tap(annFriends, R.id.lv_friend_msg, 0);
 		assertEquals("fr_ben", text(conversation, R.id.top_title));
-		assertEquals(Arrays.asList("fr_ben 明天一起复习"),
+		assertEquals(Arrays.asList("fr_ben 满分100% & 加油"),
 				rows(conversation, R.id.msg_list, R.id.name, R.id.content));
 		System.out.println("Friends: request \"" + text(request, R.id.title_tv) + " " + text(request, R.id.msg_tv)
 				+ "\", Ann's friends " + rows(annFriends, R.id.lv_friend, R.id.tv_item) + ", Ben's friends "

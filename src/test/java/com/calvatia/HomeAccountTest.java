@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -165,6 +166,14 @@ public class HomeAccountTest extends AppTestBase {
 		assertEquals(NewsDetailActivity.class, detail.getClass());
 		waitFor("the article", () -> page(detail, R.id.news_webview) != null);
 		assertTrue(page(detail, R.id.news_webview).contains("复旦大学强基计划招生简章发布"));
+
+		type(home, R.id.search_et, "100%"); // reaches the portal encoded
+		click(home, R.id.search_iv);
+		Activity none = next(home);
+		ListView empty = none.findViewById(R.id.cha_list);
+		waitFor("the 100% results", () -> empty.getAdapter() != null);
+		assertEquals(View.GONE, none.findViewById(R.id.progressBar).getVisibility());
+		assertEquals(0, empty.getAdapter().getCount());
 	}
 
 	@Test
@@ -241,12 +250,12 @@ public class HomeAccountTest extends AppTestBase {
 		RegisterActivity reg = registerScreen();
 		String code = text(reg, R.id.test_code);
 		assertEquals(4, code.length());
-		fill(reg, "new5@test.cn", "pw5", "pw5", code, true);
+		fill(reg, "new5@test.cn", "pw+5&x", "pw+5&x", code, true); // sent encoded
 		click(reg, R.id.register_finish);
 		waitForToast("注册成功！");
 		assertTrue(reg.isFinishing());
 
-		Activity user = registerAndLoginAs("new5@test.cn", "pw5");
+		Activity user = registerAndLoginAs("new5@test.cn", "pw+5&x");
 		assertEquals("new5@test.cn", text(user, R.id.my_name));
 
 		click(reg, R.id.tv_deal);

@@ -287,16 +287,16 @@ public class SettingsProfileTest extends AppTestBase {
 		Activity set = settings(login("set_fox"));
 		click(set, R.id.change_pwd);
 		Activity pwd = next(set);
-		((EditText) pwd.findViewById(R.id.et1)).setText("new-1");
+		((EditText) pwd.findViewById(R.id.et1)).setText("new+1"); // sent encoded
 		((EditText) pwd.findViewById(R.id.et2)).setText("new-2");
 		click(pwd, R.id.finish_btn);
 		assertEquals("两次输入的密码不一致！", ShadowToast.getTextOfLatestToast());
-		((EditText) pwd.findViewById(R.id.et2)).setText("new-1");
+		((EditText) pwd.findViewById(R.id.et2)).setText("new+1");
 		ShadowToast.reset();
 		click(pwd, R.id.finish_btn);
 		waitFor("修改成功！", () -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(false, logsIn("set_fox", "pw"));
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-		assertEquals(true, logsIn("set_fox", "new-1"));
+		assertEquals(true, logsIn("set_fox", "new+1"));
 	}
 }

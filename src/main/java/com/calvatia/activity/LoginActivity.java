@@ -188,9 +188,10 @@ public class LoginActivity extends Activity {
 
 	/**
 	 * String.valueOf turns null into the text "null". UTF-8 is always available in Java, so the
-	 * catch is not expected to run.
+	 * catch is not expected to run. The other screens of this package that send typed values
+	 * use it too.
 	 */
-	private static String encodeParam(String value) {
+	static String encodeParam(String value) {
 		try {
 			return URLEncoder.encode(String.valueOf(value), "UTF-8");
 		} catch (UnsupportedEncodingException e) {

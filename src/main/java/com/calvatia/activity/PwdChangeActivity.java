@@ -38,7 +38,7 @@ public class PwdChangeActivity extends Activity{
 		tempUrl="/userInfoClinetService.do?op=updatePwd"+"&userInfo.userId="+
 		userId;
 		if(this.pwd1!=null)
-			tempUrl+="&userInfo.password="+pwd1;
+			tempUrl+="&userInfo.password="+LoginActivity.encodeParam(pwd1);
 		else
 			tempUrl=null;
 		return tempUrl;

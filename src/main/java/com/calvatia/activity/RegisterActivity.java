@@ -120,7 +120,7 @@ public class RegisterActivity extends Activity{
 	}
 	private String makeUrl(String name,String pwd){
 		return "/userInfoClinetService.do?op=register&userInfo.userName="+
-				name+"&userInfo.password="+pwd;
+				LoginActivity.encodeParam(name)+"&userInfo.password="+LoginActivity.encodeParam(pwd);
 	}
 	@Override
 	public void onBackPressed() {

@@ -57,7 +57,7 @@ public class SearchNewsActivity extends Activity{
 	// 拼接URL
 		private String makeUrl() {
 			String url = null;
-			url = "/inforClinetService.do?op=toInfoList&information.title=" + keyWord
+			url = "/inforClinetService.do?op=toInfoList&information.title=" + LoginActivity.encodeParam(keyWord)
 					+ "&pageInfo.pageSize=15&pageInfo.curPage="+1;
 			
 			return url;

@@ -75,7 +75,7 @@ public class SendMsgActivity extends Activity {
 	
 	private String MakeUrls(String contentStr){
 		// The sender and receiver are the reverse of the list query: this user sends to otherId.
-		String url = "/messageClinetService.do?op=sendMessage&message.send="+myId+"&message.receiver="+otherId+"&message.content="+contentStr;
+		String url = "/messageClinetService.do?op=sendMessage&message.send="+myId+"&message.receiver="+otherId+"&message.content="+LoginActivity.encodeParam(contentStr);
 		return url;
 	}
 
