@@ -44,8 +44,6 @@ public class CALVATIAActivity extends Activity
 	private RecommendView  recommendView;                //推荐活动视图
 	
 	private int current=1;      
-	private int newsId=0;
-	private int progressId=0;
 	private int currentModule=1;        //当前栏目
 
 	private boolean [] hasLoad=new boolean[4];  //四个模块分别是否加载过
@@ -198,15 +196,7 @@ public class CALVATIAActivity extends Activity
     				builder.setIcon(R.drawable.ic_launcher).setTitle("选择您关注的资讯");
     				// The dialog opens with row 0 checked; 确定 sends the row this dialog shows
     				// ticked, whether or not one was tapped.
-    				builder.setSingleChoiceItems(R.array.newsfilter, 0,
-    				new DialogInterface.OnClickListener() 
-    				{
-						@Override
-						public void onClick(DialogInterface dialog, int which)
-						{
-						newsId = which;	
-						}	
-                    });
+    				builder.setSingleChoiceItems(R.array.newsfilter, 0, null);
     				builder.setPositiveButton(" 确 定 ", 
     				new android.content.DialogInterface.OnClickListener() 
     				    {
@@ -222,15 +212,7 @@ public class CALVATIAActivity extends Activity
     				break;
     		    case 2:
     		    	builder.setIcon(R.drawable.ic_launcher).setTitle("选择您关注的资讯");
-    				builder.setSingleChoiceItems(R.array.newsfilter2, 0,
-    				new DialogInterface.OnClickListener() 
-    				{
-						@Override
-						public void onClick(DialogInterface dialog, int which)
-						{
-						newsId=which;	
-						}	
-                    });
+    				builder.setSingleChoiceItems(R.array.newsfilter2, 0, null);
     				builder.setPositiveButton(" 确 定 ", 
     				new android.content.DialogInterface.OnClickListener() 
     				    {
@@ -244,15 +226,7 @@ public class CALVATIAActivity extends Activity
     				break;
     		    case 3:
     		    	builder.setIcon(R.drawable.ic_launcher).setTitle("选择您关注的资讯");
-    				builder.setSingleChoiceItems(R.array.newsfilter3, 0,
-    				new DialogInterface.OnClickListener() 
-    				{
-						@Override
-						public void onClick(DialogInterface dialog, int which)
-						{
-						newsId=which;	
-						}	
-                    });
+    				builder.setSingleChoiceItems(R.array.newsfilter3, 0, null);
     				builder.setPositiveButton(" 确 定 ", 
     				new android.content.DialogInterface.OnClickListener() 
     				    {
@@ -267,15 +241,7 @@ public class CALVATIAActivity extends Activity
     				
     		    case 4:
     		    	builder.setIcon(R.drawable.ic_launcher).setTitle("选择您关注的资讯");
-    				builder.setSingleChoiceItems(R.array.newsfilter4, 0,
-    				new DialogInterface.OnClickListener() 
-    				{
-						@Override
-						public void onClick(DialogInterface dialog, int which)
-						{
-						newsId=which;	
-						}	
-                    });
+    				builder.setSingleChoiceItems(R.array.newsfilter4, 0, null);
     				builder.setPositiveButton(" 确 定 ", 
     				new android.content.DialogInterface.OnClickListener() 
     				    {
@@ -290,15 +256,7 @@ public class CALVATIAActivity extends Activity
     				
     		    case 5:  //办事流程过滤 
     		    	builder.setIcon(R.drawable.ic_launcher).setTitle("选择您关注的流程");
-    				builder.setSingleChoiceItems(R.array.progressfilter, 0,
-    				new DialogInterface.OnClickListener() 
-    				{
-						@Override
-						public void onClick(DialogInterface dialog, int which)
-						{
-						progressId=which;	
-						}		
-                    });
+    				builder.setSingleChoiceItems(R.array.progressfilter, 0, null);
     				builder.setPositiveButton(" 确 定 ", 
     				new android.content.DialogInterface.OnClickListener() 
     				    {
@@ -314,15 +272,7 @@ public class CALVATIAActivity extends Activity
     				break;	
     		    case 6:   //办事流程过滤 
     		    	builder.setIcon(R.drawable.ic_launcher).setTitle("选择您关注的流程");
-    				builder.setSingleChoiceItems(R.array.progressfilter1, 0,
-    				new DialogInterface.OnClickListener() 
-    				{
-						@Override
-						public void onClick(DialogInterface dialog, int which)
-						{
-						progressId=which;	
-						}		
-                    });
+    				builder.setSingleChoiceItems(R.array.progressfilter1, 0, null);
     				builder.setPositiveButton(" 确 定 ", 
     				new android.content.DialogInterface.OnClickListener() 
     				    {

@@ -217,13 +217,16 @@ public class CollegeActivity extends Activity {
 		public void onClick(View v) {
 			// A remembered user goes to the user centre, anyone else to the login; 高考 is testType 0.
 			CommonValueApp comm = (CommonValueApp) getApplication();
-			Intent intent = new Intent(CollegeActivity.this, comm.ifRemember() ? UserActivity.class : LoginActivity.class);
+			Intent intent = new Intent();
 			if (comm.ifRemember()) {
+				intent.setClass(CollegeActivity.this, UserActivity.class);
 				intent.putExtra("Name", comm.getUserName());
 				intent.putExtra("id", comm.getUserId_2());
 				intent.putExtra("type", comm.getUserType());
-			} else
+			} else {
+				intent.setClass(CollegeActivity.this, LoginActivity.class);
 				intent.putExtra("ifStartUserActivity", 1);
+			}
 			intent.putExtra("testType", 0);
 			startActivity(intent);
 		}
