@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -81,6 +83,8 @@ public class CalendarTest extends AppTestBase {
 		click(cal, R.id.btn_next_month);
 		showsMonth(cal, 1, examDays(1, 10, 24));
 		shadowOf(cal).clickMenuItem(Menu.FIRST); // 今天
+		// While this month loads, none of the month shown before's marks stand on it.
+		assertEquals(Arrays.asList(), marks(cal.findViewById(R.id.gridview), EXAM));
 		showsMonth(cal, 0, examDays(0, 7, 20, 27));
 
 		GridView grid = cal.findViewById(R.id.gridview);
@@ -118,6 +122,23 @@ public class CalendarTest extends AppTestBase {
 		click(centre, R.id.my_return);
 		assertEquals("com.calvatia.activity.CALVATIAActivity",
 				shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+
+		// A drag to the right, 30 px a move, uncovers the menu.
+		View pane = centre.findViewById(R.id.layout_right);
+		View root = centre.getWindow().getDecorView();
+		int[] at = new int[2];
+		pane.getLocationInWindow(at);
+		float x = at[0] + 10, y = at[1] + pane.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		List<Integer> margins = new ArrayList<>();
+		for (int i = 1; i <= 5; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + 30 * i, y, 0));
+			margins.add(((ViewGroup.MarginLayoutParams) pane.getLayoutParams()).rightMargin);
+		}
+		// The sliding layout takes the gesture over at the second move; from then on the pane's
+		// margin follows the finger (the menu is 200 px wide).
+		assertEquals(Arrays.asList(0, 0, -30, -60, -90), margins);
 	}
 
 	@Test

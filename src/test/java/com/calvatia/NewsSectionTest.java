@@ -201,6 +201,10 @@ public class NewsSectionTest extends AppTestBase {
 		System.out.println("Job 7: title " + topTitle(news) + ", tabs on page 1 " + strip(news)
 				+ ", on page 3 [考试流程, 考试用书], latest " + titles(latest).size()
 				+ " rows, procedures " + titles(procedures) + ", books " + titles(books).size());
+		pick(popup(news), 0); // another module: the book page loads again when it is shown
+		swipe(news, 3);
+		waitFor("the books loaded again", () -> books.getAdapter() != first[2]);
+		assertEquals("高考数学必刷题", titles(loaded(news, R.id.lv_book)).get(0));
 	}
 
 	@Test

@@ -79,6 +79,22 @@ public class PushServiceTest extends AppTestBase {
 		return shadowOf(manager());
 	}
 
+	private static String text() {
+		Notification n = notifications().getNotification(PullService.TYPE_DEFAULT);
+		return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	private static void follow(String id, String types) {
+		assertEquals("1", new DownloadUser().putUserinfo("/userFavoriteClinetService.do?op="
+				+ "updateUserTypes&userFavorite.userId=" + id + "&userFavorite.t=101&types=" + types)
+				.getResult());
+	}
+
+	private static long loops() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getSimpleName().equals("NotifiThread")).count();
+	}
+
 	private static long rounds() {
 		return ShadowLog.getLogsForTag("zjnu").stream().filter(l -> l.msg.equals("sleep over!"))
 				.count();
@@ -115,19 +131,38 @@ public class PushServiceTest extends AppTestBase {
 		registerAndLogin("push@test.cn", "pw");
 		String id = RuntimeEnvironment.getApplication()
 				.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userId", null);
-		assertEquals("1", new DownloadUser().putUserinfo("/userFavoriteClinetService.do?op="
-				+ "updateUserTypes&userFavorite.userId=" + id + "&userFavorite.t=101&types=,/942/,")
-				.getResult());
+		follow(id, ",/942/,");
 		String[] expected = { "美术类专业统考注意事项", "浙江大学艺术类专业招生简章" };
 		for (int hour = 10; hour <= 11; hour++) {
 			Intent start = startedByHome();
 			manager().cancelAll();
 			runAt(hour, start, () -> waitFor("the notification",
 					() -> notifications().getAllNotifications().size() > 0));
-			Notification n = notifications().getNotification(PullService.TYPE_DEFAULT);
-			assertEquals(expected[hour - 10],
-					String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+			assertEquals(expected[hour - 10], text());
 		}
+		// With every tag unfollowed, the next hourly check pushes from all the news again.
+		String all = new DownloadData().getNewsList("/inforClinetService.do?op=toPushInfo").get(0)
+				.getTitle();
+		Intent start = startedByHome();
+		manager().cancelAll();
+		runAt(10, start, () -> {
+			waitFor("the tag's news", () -> expected[0].equals(text()));
+			follow(id, ",");
+			waitFor("all the news", () -> all.equals(text()));
+		});
+	}
+
+	/** Started again, or restarted by the system with no intent, the service runs one loop. */
+	@Test
+	public void pushRule_aStartAgainOrARestartLeavesOneLoop() throws Exception {
+		Intent start = startedByHome();
+		PullService service = Robolectric.buildService(PullService.class, start).create().get();
+		service.onStartCommand(null, 0, 1);
+		waitFor("the loop", () -> loops() == 1);
+		service.onStartCommand(start, 0, 2);
+		waitFor("the old loop's end", () -> loops() == 1);
+		service.onStartCommand(new Intent(start).setAction(PullService.ACTION_STOP), 0, 3);
+		waitFor("no loop", () -> loops() == 0);
 	}
 
 	@Test

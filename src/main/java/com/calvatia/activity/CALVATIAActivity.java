@@ -305,7 +305,7 @@ public class CALVATIAActivity extends Activity
 	      latestView.Deletefootview();	
 	     }
 	     //设置其他模块为没有加载过;
-	     for  (int i=0;i<3;i++)
+	     for  (int i=0;i<4;i++)
 	     {
 	      hasLoad[i]=false;	 
 	     }

@@ -137,7 +137,7 @@ public class HomePageActivity extends Activity {
 		if (sdStatus.equals(android.os.Environment.MEDIA_MOUNTED)) {
 			sdPath = Environment.getExternalStorageDirectory().getPath() + "/";
 		}
-		if (FileCache.CreateDir_DeleteBefore(sdPath + imgdir, 20000000L))
+		if (sdPath != null && FileCache.CreateDir_DeleteBefore(sdPath + imgdir, 20000000L))
 			System.out.println("Imgdir ok!");
 	}
 

@@ -422,7 +422,7 @@ public class SetPopActivity extends Activity {
 	 */
 	private String MakeTypes() {
 		String str = "";
-		if (module.equals("101")) {
+		if (module.endsWith("101")) {
 			for (int i = 0; i < multitestFlag.length; i++) {
 				if (multitestFlag[i] == true)
 					str = str + "," + TypeGk[i];

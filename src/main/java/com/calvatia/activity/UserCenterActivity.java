@@ -155,7 +155,7 @@ GestureDetector.OnGestureListener, View.OnTouchListener
 		scrollX += distanceX;
 		
 	
-		layoutparams.rightMargin+=  scrollX;
+		layoutparams.rightMargin+=  distanceX;
 		// Clamp the margin to the range [-menu_winWidth, 0] before applying it.
 		if (layoutparams.rightMargin >= 0)
 		{

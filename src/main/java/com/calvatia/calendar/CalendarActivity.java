@@ -203,10 +203,14 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 		final Handler nhandler = new Handler() {
 			public void handleMessage(Message msg) {
 				// The day comes from the third "-" part of each examDate. Days outside 1 to 31 are
-				// ignored, and the 50-slot array covers 31.
+				// ignored, and the 50-slot array covers 31. A reply for a month that is no longer
+				// shown is dropped.
+				if (jumpM != jumpMonth)
+					return;
 				InitFlag();
-				// list is assigned on the worker thread before the message is sent, so it holds
-				// this request's result here.
+				// The message carries this request's own result, not the field that a later
+				// request may have overwritten.
+				ArrayList<CalendarInfo> list = (ArrayList<CalendarInfo>) msg.obj;
 				for(int i=0; i<list.size(); i++){
 					int temp=Integer.parseInt(list.get(i).getExamDate().split("-")[2]);
 					if(temp > 0 && temp < 32)
@@ -222,9 +226,9 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			@Override
 			public void run() {
 				DownloadUser downloadUser = new DownloadUser();
-				list = downloadUser.getCalendarMsg(url);
+				ArrayList<CalendarInfo> list = downloadUser.getCalendarMsg(url);
 
-				Message msg = nhandler.obtainMessage();
+				Message msg = nhandler.obtainMessage(0, list);
 				nhandler.sendMessage(msg);
 			}
 		};
@@ -258,6 +262,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 			// currentDate, not from the clock.
 			jumpMonth = 0;
 			jumpYear = 0;
+			InitFlag();
 			addGridView(); // 添加一个gridView
 			year_c = Integer.parseInt(currentDate.split("-")[0]);
 			month_c = Integer.parseInt(currentDate.split("-")[1]);

@@ -83,10 +83,12 @@ public class PullService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		String action = intent.getAction();
+		// A service that the system restarts after killing it gets no intent: it starts its loop
+		// again.
+		String action = intent != null ? intent.getAction() : ACTION_START;
 		if (action.equals(ACTION_START)) {
-			// Stop any running worker first so only one loop posts. The flag is cleared before the
-			// interrupt so the old loop ends, then set again for the new thread.
+			// Stop any running worker first so only one loop posts: the interrupt ends the old loop
+			// even though the flag is set again for the new thread.
 			if (null != mNotifiThread && mNotifiThread.isAlive()) {
 				isAvailable = false;
 				mNotifiThread.interrupt();
@@ -234,7 +236,7 @@ public class PullService extends Service {
 
 	/**
 	 * Sleeps before the first check, so nothing posts until an hour after start. An interrupt
-	 * during sleep is caught and the loop re-tests isAvailable.
+	 * ends the loop.
 	 */
 	class NotifiThread extends Thread {
 
@@ -248,6 +250,7 @@ public class PullService extends Service {
 						launchNotification();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -257,8 +260,9 @@ public class PullService extends Service {
 	private void launchNotification() {
 		mNotification.when = System.currentTimeMillis();
 		Intent intent = new Intent(PullService.this, HomePageActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent, 0);
 		mNotification
 				.setLatestEventInfo(this, getResources().getString(
 						R.string.service_name), notificationText,
@@ -281,6 +285,7 @@ public class PullService extends Service {
 	 */
 	private void GetMychoice() {
 		boolean first = false;
+		mychoice = "";
 		String[] temp = mytypes.split(",");
 		for (int i = 0; i < temp.length; ++i) {
 			String tempStr = (String) testmap.get(temp[i]);
