@@ -19,9 +19,8 @@
  * - Nobody is VIP unless setVip(userName, true) was called on this instance; the data holds no users.
  * - Query values are decoded as UTF-8 ('+' is a space); bad %-escapes are kept literally.
  * - A calendar or process level that is not a number (e.g. "null") means "every level".
- * - Topic items carry "iid" (equal to "iids") as well, because the app parses topic page 2+ with
- *   the ordinary news parser. ".../toSubjectTitleList//1/5" is also accepted without the empty
- *   segment, as Apache HttpClient 4.5 sends it (it collapses "//").
+ * - ".../toSubjectTitleList//1/5" is also accepted without the empty segment, as Apache
+ *   HttpClient 4.5 sends it (it collapses "//").
  */
 
 package portal;
@@ -315,7 +314,7 @@ public class PortalStub {
                         .sorted(Comparator.comparing((Topic t) -> t.date).reversed()).collect(Collectors.toList());
                 return list(page(topics, num(s[n - 2]), num(s[n - 1])).stream().map(t -> Json.obj("title", t.title,
                         "infoRemark", t.remark, "addTime", t.date.toString(), "img", base + "/upload/info/" + t.img,
-                        "iids", t.iids, "iid", t.iids)));
+                        "iids", t.iids)));
             }
             case "clinetService/toTopInfoList":
                 if (n != 4) return null;

@@ -73,6 +73,10 @@ public class FriendsTest extends AppTestBase {
 	public void suggestedUserAsksFriendshipAcceptedThenMessagesShow() throws Exception {
 		start(HomePageActivity.class, null);
 		Activity ann = registerAndLogin("fr_ann", "pw");
+		// Ann alone is suggested to herself: the other two slots open nothing.
+		waitFor("the user centre", () -> text(ann, R.id.title).length() > 0);
+		click(ann, R.id.attention3);
+		assertEquals(null, shadowOf(ann).getNextStartedActivity());
 		assertEquals("2", new DownloadUser().putUserinfo("/userInfoClinetService.do?op=register"
 				+ "&userInfo.userName=fr_cat&userInfo.password=pw").getResult());
 		Activity ben = registerAndLogin("fr_ben", "pw");

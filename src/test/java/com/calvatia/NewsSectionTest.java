@@ -242,6 +242,11 @@ public class NewsSectionTest extends AppTestBase {
 		List<String> topics = titles(loaded(news, R.id.lv_lastest));
 		assertEquals(List.of("高考政策专题", "招生与志愿专题", "备考复习专题", "美术类专题", "高水平运动队专题"),
 				topics);
+		latest.setSelection(4); // the topics page on as topics too
+		waitFor("topic page 2", () -> titles(latest).size() == 7);
+		latest.performItemClick(null, 6, 6);
+		assertEquals("266,14", shadowOf(news).getNextStartedActivity().getStringExtra("iids"));
+		latest.setSelection(0);
 		latest.performItemClick(null, 1, 1);
 		Activity topic = next(news);
 		assertTrue(topic instanceof NewsChaListActivity);

@@ -188,10 +188,10 @@ public class LoginActivity extends Activity {
 
 	/**
 	 * String.valueOf turns null into the text "null". UTF-8 is always available in Java, so the
-	 * catch is not expected to run. The other screens of this package that send typed values
-	 * use it too.
+	 * catch is not expected to run. The other screens and the college search views that send
+	 * typed values use it too.
 	 */
-	static String encodeParam(String value) {
+	public static String encodeParam(String value) {
 		try {
 			return URLEncoder.encode(String.valueOf(value), "UTF-8");
 		} catch (UnsupportedEncodingException e) {

@@ -62,6 +62,9 @@ public class CkCollListView {
 
 	// 加载院校列表
 	public void Loadhotnews(final String url) {
+		// A new list pages on from its first page.
+		curPage = 1;
+		isLock = false;
 		// 在拉加载数据期间显示正在加载
 		refreshBar.setVisibility(View.VISIBLE);
 		// 在读取数据的时候 ckList不可见

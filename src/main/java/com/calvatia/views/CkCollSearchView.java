@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.calvatia.R;
 import com.calvatia.activity.CollegeCkActivity;
 import com.calvatia.activity.CollegeListActivity;
+import com.calvatia.activity.LoginActivity;
 
 public class CkCollSearchView {
 
@@ -100,7 +101,7 @@ public class CkCollSearchView {
 				} else {
 					final String collegeName = searchNameEdit.getText()
 							.toString();
-					String urln = urlB + "&college.schoolName=" + collegeName;
+					String urln = urlB + "&college.schoolName=" + LoginActivity.encodeParam(collegeName);
 					Intent intent = new Intent(collegeCkActivity,
 							CollegeListActivity.class);
 					Bundle bundle = new Bundle();

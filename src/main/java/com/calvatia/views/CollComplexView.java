@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.calvatia.R;
 import com.calvatia.activity.CollegeActivity;
 import com.calvatia.activity.CollegeListActivity;
+import com.calvatia.activity.LoginActivity;
 import com.calvatia.tools.CollegeInfo;
 import com.calvatia.tools.DownloadData;
 
@@ -275,13 +276,14 @@ public class CollComplexView {
 	// 按上级编号加载下一级列表
 	public void LoadStudentData1(final String did, final String hasSon) {
 		final String urlps = "/collegeClinetService/listAllByP/" + did;
-		// Children are fetched only when hasSon is exactly "1". hasSon must not be null. If
-		// selections change quickly, whichever download finishes last sets studentList1 and the
-		// spinner.
+		// Children are fetched only when hasSon is exactly "1". hasSon must not be null. A
+		// download for a parent that is no longer chosen is dropped when it arrives.
 		if (hasSon.equals("1")) {
 			Handler handler = new Handler() {
 				@SuppressWarnings("unchecked")
 				public void handleMessage(Message msg) {
+					if (!urlL[3].equals(url[3] + did))
+						return;
 					studentList1 = (ArrayList<CollegeInfo>) msg.obj;
 					studentList1.add(0, new CollegeInfo("", "", "", "", "无限制"));
 					ArrayList<String> student1 = new ArrayList<String>();
@@ -317,6 +319,8 @@ public class CollComplexView {
 			Handler handler = new Handler() {
 				@SuppressWarnings("unchecked")
 				public void handleMessage(Message msg) {
+					if (!urlL[4].equals(url[4] + did))
+						return;
 					studentList2 = (ArrayList<CollegeInfo>) msg.obj;
 					studentList2.add(0, new CollegeInfo("", "", "", "", "无限制"));
 					ArrayList<String> student2 = new ArrayList<String>();
@@ -385,6 +389,8 @@ public class CollComplexView {
 			Handler handler = new Handler() {
 				@SuppressWarnings("unchecked")
 				public void handleMessage(Message msg) {
+					if (!urlL[6].equals(url[6] + did))
+						return;
 					subjectList1 = (ArrayList<CollegeInfo>) msg.obj;
 					subjectList1.add(0, new CollegeInfo("", "", "", "", "无限制"));
 					ArrayList<String> subject1 = new ArrayList<String>();
@@ -418,6 +424,8 @@ public class CollComplexView {
 			Handler handler = new Handler() {
 				@SuppressWarnings("unchecked")
 				public void handleMessage(Message msg) {
+					if (!urlL[7].equals(url[7] + did))
+						return;
 					subjectList2 = (ArrayList<CollegeInfo>) msg.obj;
 					subjectList2.add(0, new CollegeInfo("", "", "", "", "无限制"));
 					ArrayList<String> subject2 = new ArrayList<String>();
@@ -467,8 +475,8 @@ public class CollComplexView {
 				} else {
 					// 取得搜索院校名控件
 					String collegeName = searchNameEdit.getText().toString();
-					// The name is appended as typed, untrimmed.
-					String urln = urlB + "&college.schoolName=" + collegeName;
+					// The name is appended as typed, untrimmed, and encoded.
+					String urln = urlB + "&college.schoolName=" + LoginActivity.encodeParam(collegeName);
 					Intent intent = new Intent(collegeActivity,
 							CollegeListActivity.class);
 					Bundle bundle = new Bundle();

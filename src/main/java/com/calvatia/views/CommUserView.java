@@ -435,13 +435,15 @@ public class CommUserView {
 	    		}	
 			}
 		};
+		final boolean typeLoaded=firstLoadType;
 		new Thread(){
 			public void run(){
-				// The server's tags are fetched only on the first load for a module.
+				// The server's tags are fetched only on the first load for a module, as the flag
+				// stood when this load started.
 				// changeFavorFlag sets mytypes and then calls this method with the flag still
 				// true, so the user's new choice is kept and not replaced by the server copy.
 				// PopItemClickListener clears the flag so a new module reads its own tags.
-				if(!firstLoadType){
+				if(!typeLoaded){
 					String types=new DownloadUser().getTypes(url);
 					// A reply of one character or less counts as "no tags", and the URL builders
 					// then leave the type filter out.
@@ -548,13 +550,13 @@ public class CommUserView {
 		};
 		// The three bitmaps are decoded on the worker thread before the message is sent. The
 		// handler and the paging buttons therefore only assign ready images. bitmapN goes with
-		// recomlist entry N-1.
+		// recomlist entry N-1; the list holds one entry at least, and a missing entry has none.
 		new Thread(){
 			public void run(){
 				recomlist=new DownloadUser().getRecomList(url);
 	    		bitmap1=new ImageHelperPlus().loadBitmap(recomlist.get(0).getCid());  
-	    		bitmap2=new ImageHelperPlus().loadBitmap(recomlist.get(1).getCid());  
-	    		bitmap3=new ImageHelperPlus().loadBitmap(recomlist.get(2).getCid());  
+	    		bitmap2=recomlist.size()>1?new ImageHelperPlus().loadBitmap(recomlist.get(1).getCid()):null;  
+	    		bitmap3=recomlist.size()>2?new ImageHelperPlus().loadBitmap(recomlist.get(2).getCid()):null;  
 				Message msg=nhandler.obtainMessage();
 				nhandler.sendMessage(msg);
 			}
@@ -784,8 +786,9 @@ public class CommUserView {
 		public void onClick(View v) {
 			
 			// curbit stays in 0..2. "next" (index 1) goes 0→1→2→0 and "previous" (index 0) goes
-			// 0→2→1→0. A missing bitmap falls back to the launcher icon.
-			if(hasLoad){
+			// 0→2→1→0. A missing bitmap falls back to the launcher icon. With fewer than three
+			// colleges the first one stays.
+			if(hasLoad&&recomlist.size()>=3){
 				switch(index){
 				case 0:
 					if(curbit==0){	
@@ -862,7 +865,10 @@ public class CommUserView {
 			intent.setClass(userActivity, MesgActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("id1", userId);
-			// index is 0, 1 or 2 and matches the slot of the button pressed.
+			// index is 0, 1 or 2 and matches the slot of the button pressed; a slot with no user
+			// opens nothing.
+			if(friendlist==null||index>=friendlist.size())
+				return;
 			bundle.putString("id2", friendlist.get(index).getUserId());
 			intent.putExtras(bundle);
 			userActivity.startActivity(intent);

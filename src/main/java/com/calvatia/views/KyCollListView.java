@@ -89,6 +89,9 @@ public class KyCollListView {
 	 *            the murl
 	 */
 	public void Loadhotnews(final String murl) {
+		// A new list pages on from its first page.
+		curPage = 1;
+		isLock = false;
 		refreshBar.setVisibility(View.VISIBLE);
 		kyList.setVisibility(View.GONE);
 		final Handler ghandler = new Handler() {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.calvatia.R;
 import com.calvatia.activity.CollegeKyActivity;
 import com.calvatia.activity.CollegeListActivity;
+import com.calvatia.activity.LoginActivity;
 import com.calvatia.tools.CollegeInfo;
 import com.calvatia.tools.DownloadData;
 
@@ -139,9 +140,13 @@ public class KyCollSearchView {
 		// is replaced there and not on the download thread.
 		Handler handler=new Handler(){
 			public void handleMessage(Message msg) {	
+				// A reply for a type that is no longer chosen is dropped.
+				if(!urlL[3].equals(url[3]+id))
+					return;
 				// The "no limit" entry at index 0 keeps spinner positions equal to list indexes;
 				// the selection listener treats position 0 as no filter and reads getDid() only
 				// for positions of 1 and up.
+				typeList1=(ArrayList<CollegeInfo>) msg.obj;
 				typeList1.add(0,new CollegeInfo("","","","","无限制"));
 				
 				ArrayList<String> typex = new ArrayList<String>();
@@ -158,11 +163,9 @@ public class KyCollSearchView {
 		new Thread(){
 			public void run(){
 				DownloadData collegeData = new DownloadData(); 	
-				// The list is assigned on the worker thread and first read in handleMessage, after
-				// the message is sent.
-				typeList1=collegeData.getCollegeList(urlps);
-				
-				Message msg=handler.obtainMessage();
+				// The list comes with the message, so typeList1 changes with the spinner's adapter
+				// on the UI thread.
+				Message msg=handler.obtainMessage(0,collegeData.getCollegeList(urlps));
 				handler.sendMessage(msg);
 			}
 		}.start();
@@ -241,10 +244,10 @@ public class KyCollSearchView {
 		public void onClick(View v) {
 			String urln,urlc;
 			if(index==0){
-				// The empty check uses the trimmed text, but the URL gets the text as typed.
+				// The empty check uses the trimmed text, but the URL gets the text as typed, encoded.
 				if(!"".equals(searchNameEdit.getText().toString().trim())){
 				String collegeName = searchNameEdit.getText().toString();
-				urln = urlB+"&college.schoolName="+collegeName;
+				urln = urlB+"&college.schoolName="+LoginActivity.encodeParam(collegeName);
 				Intent intent = new Intent(collegeKyActivity,CollegeListActivity.class);
 				Bundle bundle = new Bundle();//存放数据 
 				bundle.putString("url", urln );

@@ -86,13 +86,18 @@ public class LatestView {
 	 */
 	public void Rfreshhotnews(String url){
 		final String url1 = url;
+		final ArrayList<ImageandText> list=latestlist;
+		final boolean topics=currentMod==0&&currentPos==5;
 		final Handler rhandler=new Handler(){
 			public void handleMessage(Message msg) {
 				// 217 marks the download result; other messages are ignored.
 				if(msg.what==217){
-					// Appends to the list the current adapter was built with, then notifies it.
+					// Appends to the list the current adapter was built with, then notifies it;
+					// a page for a list that a full load has replaced since is dropped.
+					if(list==latestlist){
 					latestlist.addAll((ArrayList<ImageandText>) (msg.obj));
 					adapter.notifyDataSetChanged();
+					}
 					if(isLock){
 						isLock=false;
 					}
@@ -101,7 +106,7 @@ public class LatestView {
 		};
 		new Thread(){
 			public void run(){ 
-				ArrayList<ImageandText> hotlist1=new DownloadData().getNewsList(url1);
+				ArrayList<ImageandText> hotlist1=topics?new DownloadData().getNewsListCha(url1):new DownloadData().getNewsList(url1);
 				Message msg=rhandler.obtainMessage(0,hotlist1);
 				msg.what=217;
 				rhandler.sendMessage(msg);
@@ -113,6 +118,8 @@ public class LatestView {
 	 */
 	public void LoadhotnewsPlus(int moduleId){
 		this.moduleId=moduleId;
+		currentMod=moduleId;
+		currentPos=0;
 		currentUrl=NewsUrl.ConNewsUrl.latesturl[moduleId][0];
 		Loadhotnews(NewsUrl.ConNewsUrl.latesturl[moduleId][0]);
 	}
@@ -184,7 +191,7 @@ public class LatestView {
 		currentUrl=NewsUrl.ConNewsUrl.latesturl[currentModule][position];
 		currentMod=currentModule;
 		currentPos=position;
-		// Module 0, position 5 uses the getNewsListCha loader, and its items open
+		// Module 0, position 5 uses the getNewsListCha loader for each page, and its items open
 		// NewsChaListActivity.
 		if(currentModule==0&&position==5)
 			LoadhotnewsCha(currentUrl);

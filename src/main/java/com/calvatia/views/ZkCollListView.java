@@ -87,6 +87,9 @@ public class ZkCollListView {
 	
 	public void Loadhotnews(final String url){
 
+		// A new list pages on from its first page.
+		curPage=1;
+		isLock=false;
 		refreshBar.setVisibility(View.VISIBLE);
 		zkList.setVisibility(View.GONE);
 		

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.calvatia.R;
 import com.calvatia.activity.CollegeListActivity;
 import com.calvatia.activity.CollegeZkActivity;
+import com.calvatia.activity.LoginActivity;
 import com.calvatia.tools.DownloadData;
 import com.calvatia.tools.SearchInfo;
 
@@ -95,8 +96,8 @@ public class ZkCollSearchView {
 	
 	/**
 	 * Loads the sub-types for type position id, e.g. id 2 gives
-	 * "/collegeClinetService/listAllByPTS/47/102/2". majorlist1 is written on the worker thread
-	 * and read only after the message arrives.
+	 * "/collegeClinetService/listAllByPTS/47/102/2". The list comes with the message, and
+	 * majorlist1 changes with the spinner's adapter on the UI thread.
 	 */
 	public void LoadMajor1(final int id)
 	{
@@ -105,6 +106,7 @@ public class ZkCollSearchView {
 		// Created on the calling UI thread, so setAdapter runs there.
 		final  Handler handler = new  Handler(){
 		    	public void handleMessage(Message msg) {
+		    		majorlist1=(ArrayList<SearchInfo>) msg.obj;
 		    		ArrayList<String> dictList=new ArrayList<String>();
 		    		for(int i=0;i<majorlist1.size();i++)
 	        		{
@@ -118,8 +120,7 @@ public class ZkCollSearchView {
 		    
 		    new Thread(){
 	    		public void run(){	
-	    			majorlist1 = new DownloadData().getSarchList(urlps);	
-	    			Message m = handler.obtainMessage();
+	    			Message m = handler.obtainMessage(0, new DownloadData().getSarchList(urlps));
 		    		handler.sendMessage(m);
 		    	}
 	    	}.start();
@@ -135,7 +136,7 @@ public class ZkCollSearchView {
 			if(index==0)
 			{
 				// A blank or whitespace-only name only shows a toast. Otherwise the untrimmed text
-				// is appended after "&college.schoolName=".
+				// is appended, encoded, after "&college.schoolName=".
 				if("".equals(searchNameEdit.getText().toString().trim()))
 				{
 					Toast.makeText(collegeZkActivity, "请输入院校名", 100).show();
@@ -143,7 +144,7 @@ public class ZkCollSearchView {
 				else
 				{
 					String collegeName= searchNameEdit.getText().toString();
-					String urln = urlB+"&college.schoolName="+collegeName;
+					String urln = urlB+"&college.schoolName="+LoginActivity.encodeParam(collegeName);
 					
 					Intent complexIntent = new Intent(collegeZkActivity,CollegeListActivity.class); //跳转到院校列表界面
                     Bundle bundle2 = new Bundle();
