@@ -38,6 +38,7 @@ import com.calvatia.adapter.ImageandText;
 import com.calvatia.tools.DownloadData;
 import com.calvatia.tools.UrlHelper;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -315,6 +316,20 @@ public class NewsSectionTest extends AppTestBase {
 		assertEquals(List.of("美术类专业统考注意事项", "艺术类专业统考时间确定"), shown);
 		System.out.println("Job 10: 高考 procedures 高考报名与现场确认 (current), 高考志愿填报, 上一年度成绩复核;"
 				+ " filter 艺术类（美术类） -> 美术类统考 (current) -> " + shown);
+
+		// With the portal out of reach, the filtered page shows no procedure.
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		System.setProperty("calvatia.portal.url", "http://127.0.0.1:" + closed);
+		try {
+			click(news, R.id.filter1);
+			choose(1);
+			assertEquals(List.of(), titles(loaded(news, R.id.lv_progress)));
+		} finally {
+			System.setProperty("calvatia.portal.url", portal.baseUrl());
+		}
 	}
 
 	@Test

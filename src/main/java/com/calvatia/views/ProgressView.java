@@ -67,7 +67,8 @@ public class ProgressView{
 	        	  	progresslist=(ArrayList<ImageandText>)msg.obj;
 	        	  	ArrayList<HashMap<String,Object>> list=new ArrayList<HashMap<String,Object>>();
 			        HashMap<String,Object> map;
-			        for(int i=0;i<progresslist.size();i++){
+			        // No list comes back when the portal can't be reached: the page shows none.
+			        for(int i=0;progresslist!=null&&i<progresslist.size();i++){
 			            map=new HashMap<String,Object>();
 			            if(!isState(progresslist.get(i).getStartDate(),
 			            		progresslist.get(i).getEndDate())){
