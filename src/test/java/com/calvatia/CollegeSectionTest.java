@@ -2,10 +2,12 @@ package com.calvatia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import com.calvatia.activity.LoginActivity;
 import com.calvatia.activity.UserActivity;
 import com.calvatia.tools.CollegeInfo;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -228,6 +233,19 @@ public class CollegeSectionTest extends AppTestBase {
 		click(college, R.id.search_btn1);
 		assertEquals(List.of(), results(college));
 		assertEquals("没有符合条件的院校", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: an empty file gives no bitmap
+	public void collegeListBadgeIsDownloadedAgainOverAnEmptyCachedFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		start(HomePageActivity.class, new Intent(Intent.ACTION_MAIN)); // the cache folder on the card
+		assertTrue(new File(HomePageActivity.sdPath + HomePageActivity.imgdir, "201.png").createNewFile());
+		CollegeActivity college = section(CollegeActivity.class, 3);
+		click(college, R.id.search_btn2);
+		Activity list = next(college);
+		assertEquals("北京大学", loaded(list.findViewById(R.id.college_list)).get(0));
+		waitForPictures(list, R.id.item_image);
 	}
 
 	@Test

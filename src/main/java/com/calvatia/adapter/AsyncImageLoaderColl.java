@@ -13,11 +13,11 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoaderColl {
 	// 建立缓存（map）
-	private HashMap<String, SoftReference<Drawable>> map = new HashMap<String, SoftReference<Drawable>>();
+	private ConcurrentHashMap<String, SoftReference<Drawable>> map = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 
 	public AsyncImageLoaderColl() {
 		Log.d("img", "new map--------");
@@ -96,6 +96,12 @@ public class AsyncImageLoaderColl {
 			e.printStackTrace();
 		}
 		Drawable drawables = Drawable.createFromStream(input, "src");
+		try {
+			if (input != null)
+				input.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return drawables;
 	}
 

@@ -13,11 +13,11 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoaderUser {
 	// 建立缓存（map）
-	private HashMap<String, SoftReference<Drawable>> map = new HashMap<String, SoftReference<Drawable>>();
+	private ConcurrentHashMap<String, SoftReference<Drawable>> map = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 
 	public AsyncImageLoaderUser() {
 		Log.d("img", "new map--------");
@@ -99,6 +99,12 @@ public class AsyncImageLoaderUser {
 			e.printStackTrace();
 		}
 		Drawable drawables = Drawable.createFromStream(input, "src");
+		try {
+			if (input != null)
+				input.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		if(drawables == null){
 			System.out.println("wrong");
 		}else{

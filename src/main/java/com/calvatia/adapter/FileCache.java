@@ -217,9 +217,8 @@ public class FileCache {
 	 }
 
 	 /**
-	  * Returns null for a null path or a missing file. Otherwise it returns a BitmapDrawable
-	  * wrapping whatever decodeStream yields, which is a null bitmap when the bytes cannot be
-	  * decoded.
+	  * Returns null for a null path, a missing file, or bytes that cannot be decoded, such as an
+	  * empty file left by a failed write. Otherwise it returns a BitmapDrawable of the bitmap.
 	  */
 	 public static Drawable ReadDrawFile(String filePath) {		 	
 		 System.out.println(filePath + "Reading File:...");
@@ -245,7 +244,13 @@ public class FileCache {
 			}
 			    
            bitmap = BitmapFactory.decodeStream(fis);
-           drawable = new BitmapDrawable(bitmap);
+           try {
+        	   fis.close();
+           } catch (Exception e) {
+           }
+           if (bitmap != null) {
+        	   drawable = new BitmapDrawable(bitmap);
+           }
 	            
 	      return drawable;
 	 }
@@ -277,6 +282,10 @@ public class FileCache {
 			}
 			    
           bitmap = BitmapFactory.decodeStream(fis);
+          try {
+        	  fis.close();
+          } catch (Exception e) {
+          }
 	            
 	      return bitmap;
 	 }
@@ -314,10 +323,13 @@ public class FileCache {
 				   }
 			
 				   FileOutputStream fos = new FileOutputStream(file);
-				   fileBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				   try {
+					   fileBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			
-				   fos.flush();
-				   fos.close();
+					   fos.flush();
+				   } finally {
+					   fos.close();
+				   }
 			
 				} catch (Exception e) {
 					System.out.println(filePath + "!!!exception:" + e.toString());
@@ -356,11 +368,14 @@ public class FileCache {
 		       }			
 			
 		      FileOutputStream fos = new FileOutputStream(file);
-		      Bitmap fileBmp = ((BitmapDrawable)fileDraw).getBitmap();
-		      fileBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		      try {
+		    	  Bitmap fileBmp = ((BitmapDrawable)fileDraw).getBitmap();
+		    	  fileBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			
-               fos.flush();
-			   fos.close();
+		    	  fos.flush();
+		      } finally {
+		    	  fos.close();
+		      }
 			
 			} catch (Exception e) {
 				System.out.println(filePath + "!!!exception:" + e.toString());
