@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -18,6 +20,7 @@ import com.calvatia.activity.HomePageActivity;
 import com.calvatia.activity.UserCenterActivity;
 import com.calvatia.calendar.CalendarActivity;
 import com.calvatia.calendar.CalendarAdapter;
+import com.calvatia.tools.SlidingLinearLayout;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -118,6 +121,32 @@ public class CalendarTest extends AppTestBase {
 		click(centre, R.id.my_return);
 		assertEquals("com.calvatia.activity.CALVATIAActivity",
 				shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void slidingLayoutMadeInCodeTakesATap() {
+		SlidingLinearLayout layout = new SlidingLinearLayout(RuntimeEnvironment.getApplication());
+		List<String> calls = new ArrayList<>();
+		layout.SetHkbListener(new SlidingLinearLayout.HkbListener() {
+			public void doscroll(float distancex) {
+			}
+
+			public void doloosen() {
+				calls.add("loosen");
+			}
+
+			public void doRecord() {
+				calls.add("record");
+			}
+
+			public void doFling(boolean driction) {
+				calls.add("fling");
+			}
+		});
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(Arrays.asList("record", "loosen"), calls);
 	}
 
 	@Test

@@ -16,11 +16,12 @@ public class SlidingLinearLayout extends LinearLayout {
 	GestureDetector myGestureDetector;
 	public SlidingLinearLayout(Context context) {
 		super(context);
+		myGestureDetector = new GestureDetector(new MyOnGestureListener());
 	}
 	
 	/**
-	 * Only this constructor creates myGestureDetector, which dispatchTouchEvent uses on every
-	 * event.
+	 * Like the one-argument constructor, this creates myGestureDetector, which dispatchTouchEvent
+	 * uses on every event.
 	 */
 	public SlidingLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
