@@ -41,6 +41,8 @@ public class DownloadData
 		  } catch (IOException e) {  
 		   System.out.println("postData->IOException");
 		   e.printStackTrace();  
+		  } finally {
+		   newsClient.getConnectionManager().shutdown();
 		  }  
 		  return result;  
 		 } 

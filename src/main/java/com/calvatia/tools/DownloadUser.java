@@ -46,6 +46,8 @@ public class DownloadUser {
 		}catch ( IOException e) {
 			System.out.println("postData->IOException");
 			e.printStackTrace();
+		} finally {
+			newsClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
