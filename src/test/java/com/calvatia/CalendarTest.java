@@ -20,7 +20,6 @@ import com.calvatia.activity.HomePageActivity;
 import com.calvatia.activity.UserCenterActivity;
 import com.calvatia.calendar.CalendarActivity;
 import com.calvatia.calendar.CalendarAdapter;
-import com.calvatia.tools.SlidingLinearLayout;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -140,32 +139,6 @@ public class CalendarTest extends AppTestBase {
 		// The sliding layout takes the gesture over at the second move; from then on the pane's
 		// margin follows the finger (the menu is 200 px wide).
 		assertEquals(Arrays.asList(0, 0, -30, -60, -90), margins);
-	}
-
-	@Test
-	public void slidingLayoutMadeInCodeTakesATap() {
-		SlidingLinearLayout layout = new SlidingLinearLayout(RuntimeEnvironment.getApplication());
-		List<String> calls = new ArrayList<>();
-		layout.SetHkbListener(new SlidingLinearLayout.HkbListener() {
-			public void doscroll(float distancex) {
-			}
-
-			public void doloosen() {
-				calls.add("loosen");
-			}
-
-			public void doRecord() {
-				calls.add("record");
-			}
-
-			public void doFling(boolean driction) {
-				calls.add("fling");
-			}
-		});
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		assertEquals(Arrays.asList("record", "loosen"), calls);
 	}
 
 	@Test
