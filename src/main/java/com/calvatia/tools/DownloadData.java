@@ -402,6 +402,7 @@ public ArrayList<CollegeDtl> getScoreLine(String url3)
 			dictName=jsonArray.getJSONObject(i).getString("dictName");
 			type=jsonArray.getJSONObject(i).getString("type");
 			score=jsonArray.getJSONObject(i).getString("score");
+            remark = jsonArray.getJSONObject(i).getString("remark"); 
 			if(score.equals("null"))
 			{
 				score="--";
@@ -412,12 +413,12 @@ public ArrayList<CollegeDtl> getScoreLine(String url3)
 			}
 			if(remark.equals("null"))
 			{
+				remark="--";
 			}
 			if(dictName.equals("null"))
 			{
 				dictName="--";
 			}
-            remark = jsonArray.getJSONObject(i).getString("remark"); 
 			CollegeDtl collDtl=new CollegeDtl(remark,score,type,dictName,year);
 			scoreList.add(collDtl);
 	       
