@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.calvatia.activity.LoginActivity;
 import com.calvatia.tools.DownloadUser;
 
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -73,6 +74,24 @@ public abstract class AppTestBase {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	protected interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps with the portal's address at a port that nothing listens on. */
+	protected static void offline(Steps steps) throws Exception {
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		System.setProperty("calvatia.portal.url", "http://127.0.0.1:" + closed);
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("calvatia.portal.url", portal.baseUrl());
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.calvatia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,6 +98,14 @@ public class CalendarTest extends AppTestBase {
 			shown.add(plans.getAdapter().getItem(i));
 		assertEquals(Arrays.asList("普通高中学业水平考试", "艺术类专业省级统考"), shown);
 		System.out.println("Calendar day 20: " + shown);
+
+		// With the portal out of reach, the next month shows with no exam marked.
+		offline(() -> {
+			assertTrue(cal.findViewById(R.id.btn_next_month).performClick());
+			Object moved = grid.getAdapter();
+			waitFor("the month's reply", () -> grid.getAdapter() != moved);
+			assertEquals(Arrays.asList(), marks(grid, EXAM));
+		});
 	}
 
 	@Test

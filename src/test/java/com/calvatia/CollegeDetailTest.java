@@ -193,5 +193,8 @@ public class CollegeDetailTest extends AppTestBase {
 		assertEquals("取消收藏成功！", toastAfter(again, R.id.delete));
 		assertEquals(View.GONE, delete2.getVisibility());
 		System.out.println("CollegeRecruitActivity 501: " + page.replaceAll("\\s+", " "));
+		// With the portal out of reach, the item says it could not be fetched.
+		offline(() -> assertTrue(html(start(CollegeRecruitActivity.class, opened)
+				.findViewById(R.id.news_webview)).contains("无法获取数据")));
 	}
 }

@@ -38,7 +38,6 @@ import com.calvatia.adapter.ImageandText;
 import com.calvatia.tools.DownloadData;
 import com.calvatia.tools.UrlHelper;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -290,6 +289,13 @@ public class NewsSectionTest extends AppTestBase {
 		assertEquals(List.of("2027年全国高考报名工作全面启动", "2027年强基计划招生政策解读"), top);
 		System.out.println("Job 9: tiles " + List.of(shown) + " with pictures; open " + opened
 				+ "; top list " + top);
+
+		// With the portal out of reach, the page opens with the default tile pictures.
+		offline(() -> {
+			Activity dark = start(CALVATIAActivity.class, new Intent(news.getIntent()));
+			ImageView tile = dark.findViewById(R.id.recommend_1);
+			waitFor("the default pictures", () -> tile.getDrawable() != null);
+		});
 	}
 
 	@Test
@@ -318,18 +324,11 @@ public class NewsSectionTest extends AppTestBase {
 				+ " filter 艺术类（美术类） -> 美术类统考 (current) -> " + shown);
 
 		// With the portal out of reach, the filtered page shows no procedure.
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = socket.getLocalPort();
-		}
-		System.setProperty("calvatia.portal.url", "http://127.0.0.1:" + closed);
-		try {
+		offline(() -> {
 			click(news, R.id.filter1);
 			choose(1);
 			assertEquals(List.of(), titles(loaded(news, R.id.lv_progress)));
-		} finally {
-			System.setProperty("calvatia.portal.url", portal.baseUrl());
-		}
+		});
 	}
 
 	@Test

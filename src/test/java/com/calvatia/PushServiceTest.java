@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.calvatia.activity.HomePageActivity;
 import com.calvatia.service.PullService;
@@ -166,14 +167,20 @@ public class PushServiceTest extends AppTestBase {
 	}
 
 	@Test
-	public void pushRule_bothSwitchesOffMeansNoNotification() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("ifsend", Context.MODE_PRIVATE)
-				.edit().putBoolean("send1", false).putBoolean("send2", false).commit();
+	public void pushRule_bothSwitchesOffOrNoReplyMeansNoNotification() throws Exception {
+		SharedPreferences send = RuntimeEnvironment.getApplication().getSharedPreferences("ifsend",
+				Context.MODE_PRIVATE);
+		send.edit().putBoolean("send1", false).putBoolean("send2", false).commit();
 		Intent start = startedByHome();
 		manager().cancelAll();
 		// Each round logs "sleep over!" before its check, so a second one means a check is done.
 		long before = rounds();
 		runAt(10, start, () -> waitFor("two rounds", () -> rounds() >= before + 2));
+		assertEquals(0, notifications().getAllNotifications().size());
+		// With the portal out of reach, the row that stands for no reply is not pushed either.
+		send.edit().putBoolean("send1", true).putBoolean("send2", true).commit();
+		long again = rounds();
+		offline(() -> runAt(10, start, () -> waitFor("two rounds", () -> rounds() >= again + 2)));
 		assertEquals(0, notifications().getAllNotifications().size());
 	}
 }

@@ -149,6 +149,12 @@ public class SettingsProfileTest extends AppTestBase {
 				&& text(user, R.id.progress_title).equals("美术类统考"));
 		System.out.println("Followed /941/ (高考): college news " + rows(user, R.id.college_info)
 				+ ", procedure " + text(user, R.id.progress_title));
+		set = settings(user);
+		follow(set, 2, 9); // 三校生 alone, /217/: its one procedure is over
+		set.onBackPressed();
+		back(user, set);
+		waitFor("no procedure", () -> rows(user, R.id.college_info).isEmpty()
+				&& text(user, R.id.progress_title).isEmpty());
 
 		click(user, R.id.test_layout);
 		ListView modules = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -267,6 +273,28 @@ public class SettingsProfileTest extends AppTestBase {
 		Activity shown = start(UserInfoChangeActivity.class, reload);
 		waitFor("the saved profile", () -> profile(shown).equals(edited));
 		System.out.println("Profile after reload: " + profile(shown));
+
+		// With the portal out of reach a submit says it failed, and a profile that could not be
+		// loaded sends, once the portal is back, only the row edited.
+		Activity[] unloaded = new Activity[1];
+		offline(() -> {
+			ShadowToast.reset();
+			click(shown, R.id.submit_info);
+			waitFor("修改失败！", () -> "修改失败！".equals(ShadowToast.getTextOfLatestToast()));
+			unloaded[0] = start(UserInfoChangeActivity.class, reload);
+			Thread.sleep(500); // the refused connection fails at once
+			idle();
+		});
+		click(unloaded[0], R.id.relative_nikename);
+		plus = next(unloaded[0]);
+		((EditText) plus.findViewById(R.id.et1)).setText("小青");
+		click(plus, R.id.finish_btn);
+		back(unloaded[0], plus);
+		ShadowToast.reset();
+		click(unloaded[0], R.id.submit_info);
+		waitFor("修改成功！", () -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+		Activity kept = start(UserInfoChangeActivity.class, reload);
+		waitFor("the rest kept", () -> profile(kept).equals(edited.replace("小艾", "小青")));
 	}
 
 	/** Logs in on LoginActivity as the home screen's user tile opens it; true when it succeeds. */

@@ -176,6 +176,15 @@ public class UserCentreTest extends AppTestBase {
 				+ text(user, R.id.progress_title) + ", recommended " + text(user, R.id.title));
 		click(user, R.id.lin_recom);
 		assertEquals("清华大学@104", college(user));
+		tap(user.findViewById(R.id.notice_info), 2); // 自考资讯频道 (type 7): the 自考 news
+		assertEquals(2, shadowOf(user).getNextStartedActivity().getIntExtra("module", -1));
+
+		// With the portal out of reach, another module's notices leave none of these behind.
+		offline(() -> {
+			click(user, R.id.test_layout);
+			tap(modules, 2);
+			waitFor("no notices", () -> ((ListView) user.findViewById(R.id.notice_info)).getAdapter() == null);
+		});
 	}
 
 	@Test

@@ -150,7 +150,10 @@ public class UserInfoChangeActivity extends Activity{
 			 public void handleMessage(Message msg)
 			 {
 			     // Server values are copied into the fields so that a submit without edits resends
-			     // them. Fields that stay null are left out of the update URLs.
+			     // them. Fields that stay null are left out of the update URLs. A profile that
+			     // could not be loaded (no type) copies nothing, so a submit sends only the edits.
+			     if("".equals(userInfo.getType()))
+			    	 return;
 			     birthday=userInfo.getBirthday();
 			     sex=userInfo.getSex();
 			     nickName=userInfo.getNickName();

@@ -212,6 +212,9 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				// request may have overwritten.
 				ArrayList<CalendarInfo> list = (ArrayList<CalendarInfo>) msg.obj;
 				for(int i=0; i<list.size(); i++){
+					// With no reply the list holds one entry dated "无", which has no day.
+					if(list.get(i).getExamDate().split("-").length<3)
+						continue;
 					int temp=Integer.parseInt(list.get(i).getExamDate().split("-")[2]);
 					if(temp > 0 && temp < 32)
 						flag[temp]=true;

@@ -206,17 +206,17 @@ public class PullService extends Service {
 				Log.d("zjnu", "size: " + list.size() + " size1: "
 						+ list1.size());
 
-				// Hour 10 uses the first item of list, hour 11 the first of list1; an empty list
-				// means no notification.
+				// Hour 10 uses the first item of list, hour 11 the first of list1; an empty list, or
+				// the id-less row that stands for no reply, means no notification.
 				if (hour == 10) {
-					if (list.size() > 0) {
+					if (list.size() > 0 && !list.get(0).getId().equals("")) {
 						notificationText = list.get(0).getTitle();
 						push = true;
 					} else {
 						push = false;
 					}
 				} else if (hour == 11) {
-					if (list1.size() > 0) {
+					if (list1.size() > 0 && !list1.get(0).getId().equals("")) {
 						notificationText = list1.get(0).getTitle();
 						push = true;
 					} else {

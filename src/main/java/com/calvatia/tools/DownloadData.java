@@ -360,7 +360,7 @@ public ImageandText getRecruitNews(String nid)
    if(detailresult=="")
    {
 	  System.out.println("NO data");
-   	  newsDetail=new ImageandText("","无法获取数据","","","");
+   	  newsDetail=new ImageandText("无法获取数据","","");
    }
    else
    {

@@ -706,7 +706,8 @@ public class DownloadUser {
 	}
 	public String changeUserInfo(String url)
 	{
-		String result="100";
+		// No reply counts as a failure, as "0" does.
+		String result="0";
 	urlL=BaseUrl+url;
 			
 				String listresult=postData(urlL); 

@@ -432,7 +432,11 @@ public class CommUserView {
 	    			String temp=progresslist.get(0).getStartDate().split("-")[1];
 	    			progressNum.setText(Integer.parseInt(temp)+"月");
 	    			progressTitle.setText(progresslist.get(0).getProcessTitle());
-	    		}	
+	    		}else{
+	    			// No procedure for the tags followed: none is shown.
+	    			progressNum.setText("");
+	    			progressTitle.setText("");
+	    		}
 			}
 		};
 		final boolean typeLoaded=firstLoadType;
@@ -500,6 +504,9 @@ public class CommUserView {
 					}
 					noticeLV.setAdapter(new ArrayAdapter<String>(userActivity, R.layout.notice_list_item_simple, R.id.tv_item,noticeTitle));
 		    		Utility.setListViewheightBasedOnChildren(noticeLV);
+				}else{
+					// No notices could be fetched: none of another module's stay to be tapped.
+					noticeLV.setAdapter(null);
 				}
 			}
 		};
@@ -705,6 +712,8 @@ public class CommUserView {
 			}
 			if(tp.equals("6")||tp.equals("7")||tp.equals("8")||tp.equals("9")){
 				Intent intent= new Intent();
+				// As on the home screen: 6 高考, 7 自考, 8 成考, 9 考研.
+				intent.putExtra("module", tp.equals("7")?2:tp.equals("8")?3:tp.equals("9")?1:0);
 				intent.setClass(userActivity, CALVATIAActivity.class);
 				userActivity.startActivity(intent); 
 			}

@@ -118,7 +118,7 @@ public class RecommendView {
 	          public void handleMessage(Message msg){
 	        	  InitAdTitle();//广告
 	        	  SetDefaultImg();//默认广告图片
-	        	 for(int i=0;i<noticelist.size();i++){
+	        	 for(int i=0;noticelist!=null&&i<noticelist.size();i++){
         			 Log.d("zjnu", noticelist.get(i).getTitle());
         		 }
 	    	}	    	
@@ -143,7 +143,8 @@ public class RecommendView {
 		recommendFast_9.setImageResource(R.drawable.default_ad);	
 	}
 	public void InitAdTitle(){
-		for(int i=0;i<noticelist.size();i++){
+		// No list comes back when the portal can't be reached: no tile gets a title.
+		for(int i=0;noticelist!=null&&i<noticelist.size();i++){
 			String place=noticelist.get(i).getPlace();
 			int type=Integer.parseInt(noticelist.get(i).getType());
 			String title=noticelist.get(i).getTitle();
