@@ -152,7 +152,6 @@ GestureDetector.OnGestureListener, View.OnTouchListener
 	protected  void doScrolling( float distanceX)
 	{
 		isScrolling = true;
-		scrollX += distanceX;
 		
 	
 		layoutparams.rightMargin+=  distanceX;
@@ -168,7 +167,6 @@ GestureDetector.OnGestureListener, View.OnTouchListener
 		user_rightlayout.setLayoutParams(layoutparams);
 	}
 	
-	private float scrollX;
 	public boolean onTouch(View v, MotionEvent event) 
 	{
 		Log.d("slids", "son onTouch ");
@@ -200,9 +198,7 @@ GestureDetector.OnGestureListener, View.OnTouchListener
 	@Override
 	public boolean onDown(MotionEvent e)
 	{
-		// scrollX restarts at 0 for each new gesture. Returning true makes the detector keep
-		// delivering the rest of the gesture.
-		scrollX = 0;
+		// Returning true makes the detector keep delivering the rest of the gesture.
 		isScrolling = false;
 		return true;
 	}

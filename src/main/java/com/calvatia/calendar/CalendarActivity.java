@@ -49,7 +49,6 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 	private Bundle bd=null;
 	private Bundle bun=null;
 	private String state=""; 
-	private ArrayList<CalendarInfo> list;
 	private boolean[] flag=new boolean[50];
 	private String module;
 	private ListView calendarLV;
@@ -213,9 +212,10 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
 				ArrayList<CalendarInfo> list = (ArrayList<CalendarInfo>) msg.obj;
 				for(int i=0; i<list.size(); i++){
 					// With no reply the list holds one entry dated "无", which has no day.
-					if(list.get(i).getExamDate().split("-").length<3)
+					String[] date=list.get(i).getExamDate().split("-");
+					if(date.length<3)
 						continue;
-					int temp=Integer.parseInt(list.get(i).getExamDate().split("-")[2]);
+					int temp=Integer.parseInt(date[2]);
 					if(temp > 0 && temp < 32)
 						flag[temp]=true;
 				}
