@@ -55,7 +55,7 @@ public class CommonValueApp extends Application {
 		userType = utype;
 	}
 	
-	public String getUserId_2(){
+	public String getCurrentUserId(){
 		return userId;
 	}
 	public String getUserName(){

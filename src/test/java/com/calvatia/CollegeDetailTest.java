@@ -132,7 +132,7 @@ public class CollegeDetailTest extends AppTestBase {
 				&& VipNavigationActivity.class.getName().equals(
 						shadowOf(sixth).peekNextStartedActivity().getComponent().getClassName()));
 		Intent vip = shadowOf(sixth).getNextStartedActivity();
-		assertEquals(((CommonValueApp) sixth.getApplication()).getUserId_2(), vip.getStringExtra("userId"));
+		assertEquals(((CommonValueApp) sixth.getApplication()).getCurrentUserId(), vip.getStringExtra("userId"));
 	}
 
 	@Test

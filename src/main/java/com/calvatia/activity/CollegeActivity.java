@@ -221,7 +221,7 @@ public class CollegeActivity extends Activity {
 			if (comm.ifRemember()) {
 				intent.setClass(CollegeActivity.this, UserActivity.class);
 				intent.putExtra("Name", comm.getUserName());
-				intent.putExtra("id", comm.getUserId_2());
+				intent.putExtra("id", comm.getCurrentUserId());
 				intent.putExtra("type", comm.getUserType());
 			} else {
 				intent.setClass(CollegeActivity.this, LoginActivity.class);

@@ -405,7 +405,7 @@ public class CollegeDetailActivity extends Activity {
 		CommonValueApp comm = (CommonValueApp) getApplication();
 		// Re-checks the favourite on every resume, so returning from login or from the personal
 		// centre refreshes the delete button.
-		if(comm.ifRemember()){UpdateDeleteIcon(this.MakeUrlCheck(comm.getUserId_2()));
+		if(comm.ifRemember()){UpdateDeleteIcon(this.MakeUrlCheck(comm.getCurrentUserId()));
 		}
 		super.onResume();
 	}
@@ -429,7 +429,7 @@ public class CollegeDetailActivity extends Activity {
 		public void onClick(View v) {
 			CommonValueApp comm = (CommonValueApp) getApplication();
 			// Without a remembered login the click does nothing.
-			if(comm.ifRemember()){DeleteNews(MakeUrlplus(comm.getUserId_2()));}
+			if(comm.ifRemember()){DeleteNews(MakeUrlplus(comm.getCurrentUserId()));}
 		}
 	}
 	
@@ -442,8 +442,8 @@ public class CollegeDetailActivity extends Activity {
 			CommonValueApp comm = (CommonValueApp) getApplication();
 			// A user who is not logged in is sent to LoginActivity, with ifStartUserActivity set
 			// to 0.
-			if(comm.ifRemember()){CollectNews(MakeUrl(comm.getUserId_2()),
-						comm.getUserId_2());
+			if(comm.ifRemember()){CollectNews(MakeUrl(comm.getCurrentUserId()),
+						comm.getCurrentUserId());
 			}else{
 				Intent intent = new Intent();
 				intent.setClass(CollegeDetailActivity.this,

@@ -124,7 +124,7 @@ public class CollegeRecruitActivity extends Activity{
 				}
 				else
 				{
-					CollectNews(MakeUrl(comm.getUserId_2()));
+					CollectNews(MakeUrl(comm.getCurrentUserId()));
 				}
 			}
 			// Delete does nothing for a user who is not remembered.
@@ -132,7 +132,7 @@ public class CollegeRecruitActivity extends Activity{
 				CommonValueApp comm=(CommonValueApp)getApplication();
 				if(comm.ifRemember())
 				{
-					DeleteNews(MakeUrlplus(comm.getUserId_2()));
+					DeleteNews(MakeUrlplus(comm.getCurrentUserId()));
 				}
 			}
 		}
@@ -235,7 +235,7 @@ public class CollegeRecruitActivity extends Activity{
 		// is already a favourite.
 		CommonValueApp comm=(CommonValueApp)getApplication();
 		if(comm.ifRemember()){
-			UpdateDeleteIcon(MakeUrlCheck(comm.getUserId_2()));
+			UpdateDeleteIcon(MakeUrlCheck(comm.getCurrentUserId()));
 		}
 		super.onResume();
 	}

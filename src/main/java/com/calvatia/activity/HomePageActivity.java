@@ -402,7 +402,7 @@ public class HomePageActivity extends Activity {
 					intent.setClass(HomePageActivity.this, UserActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("Name", comm.getUserName());
-					bundle.putString("id", comm.getUserId_2());
+					bundle.putString("id", comm.getCurrentUserId());
 					bundle.putString("type", comm.getUserType());
 					bundle.putInt("testType", 0);
 

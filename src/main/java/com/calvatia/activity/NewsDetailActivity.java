@@ -214,7 +214,7 @@ public class NewsDetailActivity extends Activity {
 		// favorite state so the delete button appears for an item that is already saved.
 		CommonValueApp comm = (CommonValueApp) getApplication();
 		if (comm.ifRemember()) {
-			UpdateDeleteIcon(MakeUrlCheck(comm.getUserId_2()));
+			UpdateDeleteIcon(MakeUrlCheck(comm.getCurrentUserId()));
 		}
 		super.onResume();
 	}
@@ -229,7 +229,7 @@ public class NewsDetailActivity extends Activity {
 			if (v == collect) {
 				CommonValueApp comm = (CommonValueApp) getApplication();
 				if (comm.ifRemember()) {
-					CollectNews(MakeUrl(comm.getUserId_2()), comm.getUserId_2());
+					CollectNews(MakeUrl(comm.getCurrentUserId()), comm.getCurrentUserId());
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(NewsDetailActivity.this, LoginActivity.class);
@@ -245,7 +245,7 @@ public class NewsDetailActivity extends Activity {
 				CommonValueApp comm = (CommonValueApp) getApplication();
 				// Delete does nothing when no user is remembered.
 				if (comm.ifRemember()) {
-					DeleteNews(MakeUrlplus(comm.getUserId_2()));
+					DeleteNews(MakeUrlplus(comm.getCurrentUserId()));
 				}
 			}
 		}

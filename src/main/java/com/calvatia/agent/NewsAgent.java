@@ -137,7 +137,7 @@ public class NewsAgent {
                     //传递数据给个人信息界面
                     Bundle bundle=new Bundle();
                     bundle.putString("Name", comm.getUserName());
-                    bundle.putString("id", comm.getUserId_2());
+                    bundle.putString("id", comm.getCurrentUserId());
                     bundle.putString("type", comm.getUserType());
                     bundle.putInt("testType", curMoudle);
                     intent.putExtras(bundle);
