@@ -33,7 +33,7 @@ public class AsyncImageLoaderUser {
 		final String drawfilePath = url.substring(lastIndex + 1);
 		if (map.containsKey(url)) {// 从map中取
 			Log.d("img", "has a reference!");
-			SoftReference<Drawable> reference = (SoftReference<Drawable>) map.get(url);
+			SoftReference<Drawable> reference = map.get(url);
 			Drawable drawable = reference.get();
 			if (drawable != null) {
 				Log.d("img", "get!");
@@ -89,8 +89,7 @@ public class AsyncImageLoaderUser {
 		System.out.println(url);
 		InputStream input = null;
 		try {
-			URL imgUrlx = new URL(url);
-			input = (InputStream) imgUrlx.getContent();
+			input = (InputStream) new URL(url).getContent();
 		} catch (MalformedURLException e) {
 			System.out.println("collegeAdapter ->MalformedURLException");
 			e.printStackTrace();
