@@ -76,11 +76,10 @@ public class MyAdapter extends ArrayAdapter<ImageandText> {
                 new AsyncImageLoader.ImageCallback() {
                     @Override
                     public void loadImage(Drawable drawable, String imageUrl) {
-                        String tag = imageUrl;
                         // findViewWithTag returns the first match only, so when two visible rows
                         // share one URL, only one of them is updated.
                         ImageView imageViewByTag = (ImageView) listview
-                        .findViewWithTag(tag);
+                        .findViewWithTag(imageUrl);
                 if (imageViewByTag != null) {
                     // A null drawable from the loader is set as-is, which clears the image instead
                     // of restoring the default one.

@@ -62,11 +62,11 @@ public class MyCollegeAdapter extends ArrayAdapter<CollegeInfo> {
             viewHolder = (ViewHolder) rowView.getTag();
         }
         // 获得对象
-        CollegeInfo imageandText = this.getItem(position);
+        CollegeInfo collegeInfo = this.getItem(position);
         
         // The tag is set before loading so that the callback can locate this row's current
         // ImageView by URL. Rows recycled to another URL do not match and are left alone.
-        String imgUrl = imageandText.getUrl();
+        String imgUrl = collegeInfo.getUrl();
         ImageView imageview = viewHolder.getImageView();
         // 将此ImageView与一个TAG绑定，异步加载完成后按TAG查找
         imageview.setTag(imgUrl);
@@ -75,9 +75,8 @@ public class MyCollegeAdapter extends ArrayAdapter<CollegeInfo> {
                 new AsyncImageLoaderColl.ImageCallbackColl() {
                     @Override
                     public void loadImage(Drawable drawable, String imageUrl) {
-                        String tag = imageUrl;
                         ImageView imageViewByTag = (ImageView) listview
-                        .findViewWithTag(tag);
+                        .findViewWithTag(imageUrl);
                 if (imageViewByTag != null) {
                 	// A null drawable means loading produced no image, so the row falls back to
                 	// the icon rather than going blank.
@@ -99,7 +98,7 @@ public class MyCollegeAdapter extends ArrayAdapter<CollegeInfo> {
     
 
         TextView title = viewHolder.getTitle();
-        title.setText(imageandText.getSchoolName());
+        title.setText(collegeInfo.getSchoolName());
         return rowView;
     }
 }

@@ -75,9 +75,8 @@ public class MyUserAdapter extends ArrayAdapter<ImageandText> {
                 new AsyncImageLoaderColl.ImageCallbackColl() {
                     @Override
                     public void loadImage(Drawable drawable, String imageUrl) {
-                        String tag = imageUrl;
                         ImageView imageViewByTag = (ImageView) listview
-                        .findViewWithTag(tag);
+                        .findViewWithTag(imageUrl);
 
                 if (imageViewByTag != null) {
                 	// A failed load shows the launcher icon instead of an empty view.
