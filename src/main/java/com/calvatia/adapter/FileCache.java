@@ -78,7 +78,7 @@ public class FileCache {
 	  * Also accepts a plain file path: the listing is skipped and the file itself is deleted.
 	  * Returns true whenever the path existed, even if some delete calls failed.
 	  */
-	 public static boolean DestoryDir(String imgdir) {
+	 public static boolean DestroyDir(String imgdir) {
 		 System.out.println(imgdir + "--Dir Destory!");
 		 
 		 if (imgdir == null) {
@@ -95,7 +95,7 @@ public class FileCache {
 						if (files[i].isDirectory()) {
 							// Subdirectories are emptied first because File.delete removes only
 							// empty directories.
-							DestoryDir(files[i].getAbsolutePath());
+							DestroyDir(files[i].getAbsolutePath());
 						} else {
 							files[i].delete();
 						}
@@ -140,7 +140,7 @@ public class FileCache {
 					for (int i = 0; i < files.length; i++) {
 						System.out.println("delete filePath: " + files[i].getAbsolutePath());
 						if (files[i].isDirectory()) {
-							DestoryDir(files[i].getAbsolutePath());
+							DestroyDir(files[i].getAbsolutePath());
 						} else {
 							files[i].delete();
 						}
@@ -314,7 +314,7 @@ public class FileCache {
 	               if (file.exists()) {
 	            	 // Removes an existing entry first so createNewFile can succeed. If the path
 	            	 // is a directory, its whole tree goes.
-	            	 DestoryDir(filePath);
+	            	 DestroyDir(filePath);
 		           }
 			
 		           ret = file.createNewFile();
@@ -360,7 +360,7 @@ public class FileCache {
 			   
                File file = new File(filePath);		
                if (file.exists()) {
-            	   DestoryDir(filePath);
+            	   DestroyDir(filePath);
                }		
 	           ret = file.createNewFile();
 	           if (!ret) {			
