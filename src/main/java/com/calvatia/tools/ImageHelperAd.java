@@ -27,14 +27,14 @@ public class ImageHelperAd {
 	public Bitmap loadBitmap(String cid){
 		this.cid=cid;
 		String drawfilePath=cid;//图片文件路径
-		Bitmap map;
+		Bitmap cached;
 		if(HomePageActivity.sdStatus.equals(android.os.Environment.MEDIA_MOUNTED)){   //检测sd是否可用
 			if(FileCache.FileExist(HomePageActivity.sdPath+HomePageActivity.imgdir+"/"+drawfilePath)){//文件存在的情况
 				System.out.println("Load from sdCard!");
-				map =FileCache.ReadBmpFile(HomePageActivity.sdPath+HomePageActivity.imgdir+"/"+drawfilePath);
+				cached =FileCache.ReadBmpFile(HomePageActivity.sdPath+HomePageActivity.imgdir+"/"+drawfilePath);
 				// A null read falls through to the download.
-				if(map!=null)
-					return map;
+				if(cached!=null)
+					return cached;
 			}
 		}
 		Log.d("zjnu", "again!");

@@ -29,14 +29,14 @@ public class ImageHelperHead {
 		this.cid=cid;
 		this.img=img;
 		String drawfilePath=cid;//图片文件路径
-		Bitmap map;
+		Bitmap cached;
 		if(HomePageActivity.sdStatus.equals(android.os.Environment.MEDIA_MOUNTED)){   //检测sd是否可用
 			if(FileCache.FileExist(HomePageActivity.sdPath+HomePageActivity.imgdir+"/"+drawfilePath)){//文件存在的情况
 				System.out.println("Load from sdCard!");
-				map =FileCache.ReadBmpFile(HomePageActivity.sdPath+HomePageActivity.imgdir+"/"+drawfilePath);
+				cached =FileCache.ReadBmpFile(HomePageActivity.sdPath+HomePageActivity.imgdir+"/"+drawfilePath);
 				// A null read falls through to the download.
-				if(map!=null)
-					return map;
+				if(cached!=null)
+					return cached;
 			}
 		}
 		// url keeps earlier appends, so each instance should load one image.

@@ -25,12 +25,12 @@ public class ImageHelperPlus {
 	 */
 	public Bitmap loadBitmap(String cid) {
 		String drawfilePath = cid + ".png";//图片文件路径
-		Bitmap map;
+		Bitmap cached;
 		if (HomePageActivity.sdStatus.equals(android.os.Environment.MEDIA_MOUNTED)) {   //检测sd是否可用
 			if (FileCache.FileExist(HomePageActivity.sdPath + HomePageActivity.imgdir + "/" + drawfilePath)) {//文件存在的情况
-				map = FileCache.ReadBmpFile(HomePageActivity.sdPath + HomePageActivity.imgdir + "/" + drawfilePath);
-				if (map != null)
-					return map;
+				cached = FileCache.ReadBmpFile(HomePageActivity.sdPath + HomePageActivity.imgdir + "/" + drawfilePath);
+				if (cached != null)
+					return cached;
 			}
 		}
 		url = url + drawfilePath;
