@@ -54,14 +54,14 @@ public class AsyncMove extends AsyncTask<Integer, Integer, Void> {
 	 * negative toward -menu_winWidth.
 	 */
 	@Override
-	protected void onProgressUpdate(Integer... paramovement) {
-		super.onProgressUpdate(paramovement);
+	protected void onProgressUpdate(Integer... movement) {
+		super.onProgressUpdate(movement);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.news_rightlayout.getLayoutParams();
-		if (paramovement[0] > 0) {
-			params.rightMargin = Math.min(params.rightMargin + paramovement[0], 0);
+		if (movement[0] > 0) {
+			params.rightMargin = Math.min(params.rightMargin + movement[0], 0);
 		} 
 		else {
-			params.rightMargin = Math.max(params.rightMargin + paramovement[0], -menu_winWidth);
+			params.rightMargin = Math.max(params.rightMargin + movement[0], -menu_winWidth);
 		}
 		
 		this.news_rightlayout.setLayoutParams(params);
