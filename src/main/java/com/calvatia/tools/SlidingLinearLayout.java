@@ -11,7 +11,7 @@ public class SlidingLinearLayout extends LinearLayout {
 	boolean isLock = false;
 	boolean isPost = false;//是否响应
 	boolean isFling = false;
-	boolean driction = false;	//记录滑动手势方向，左→右滑动为向左翻页→true
+	boolean direction = false;	//记录滑动手势方向，左→右滑动为向左翻页→true
 								//                  左←右滑动为向右翻页→false
 	GestureDetector myGestureDetector;
 	public SlidingLinearLayout(Context context) {
@@ -43,14 +43,14 @@ public class SlidingLinearLayout extends LinearLayout {
 		isPost = myGestureDetector.onTouchEvent(ev);
 		
 		// The detector runs first, so on ACTION_UP onFling has already updated isFling and
-		// driction.
+		// direction.
 		int action = ev.getAction();
 		Log.d("slids", "isLock! "+isLock);
 		// onDown sets isFling, an accepted fling clears it; isLock clears once this layout's
 		// onTouchEvent runs.
 		if(action == MotionEvent.ACTION_UP){
 			if(!isFling){//判断是否消息为fling消息，还是其它消息
-				hkbListener.doFling(driction);
+				hkbListener.doFling(direction);
 			}else if(!isLock){
 				hkbListener.doloosen();
 			}
@@ -99,9 +99,9 @@ public class SlidingLinearLayout extends LinearLayout {
 				Log.d("slids", "VX " + velocityX + " VY "+velocityY);
 				isFling = false;
 		        if(e2.getX()-e1.getX()>0){//向右滑动
-		        	driction = true;
+		        	direction = true;
 		        }else{
-		        	driction = false;
+		        	direction = false;
 		        }
 		        return true;
 			}
@@ -141,6 +141,6 @@ public class SlidingLinearLayout extends LinearLayout {
 		
 		void doRecord();
 		
-		void doFling(final boolean driction);
+		void doFling(final boolean direction);
 	}
 }
