@@ -310,8 +310,7 @@ public CollegeDtl getDetailCollege(String url)
 		catch (JSONException e) {
 			e.printStackTrace();
 		}
-	  CollegeDtl collDtl=new CollegeDtl(content,link1,link2,tel,address,postcode,province,type1,type2,email);
-	return collDtl;
+	return new CollegeDtl(content,link1,link2,tel,address,postcode,province,type1,type2,email);
 }
 
 public ArrayList<ImageandText> getRecruitList(String url)
@@ -380,13 +379,13 @@ public ImageandText getRecruitNews(String nid)
    }   
    return newsDetail;       
 }
-public ArrayList<CollegeDtl> getScoreLine(String url3)
+public ArrayList<CollegeDtl> getScoreLine(String url)
 {
 	ArrayList<CollegeDtl> scoreList=new ArrayList<CollegeDtl>();
 	String remark = "";
 	JSONObject jsonObject;
 	String type = "空",year="空",score="空",dictName = "空";
-	String urlS=BaseUrl+url3;
+	String urlS=BaseUrl+url;
 	String scoreresult=postData(urlS);
 	 if(scoreresult=="")
 	  {
@@ -433,7 +432,7 @@ public ArrayList<CollegeDtl> getScoreLine(String url3)
 
 public ArrayList<ImageandText> getProgressList(String url)
 {
-	ArrayList<ImageandText> porgressList=new ArrayList<ImageandText>();
+	ArrayList<ImageandText> progressList=new ArrayList<ImageandText>();
 	System.out.println("downlist "+ Thread.currentThread().getId());
 	urlL=BaseUrl+url;
 	String listresult=postData(urlL);
@@ -441,7 +440,7 @@ public ArrayList<ImageandText> getProgressList(String url)
 	 if(listresult=="")
 	  {
 		  System.out.println("NO data");
-		  porgressList=null;  
+		  progressList=null;  
 	  }
 	  else
 	  {	  	  
@@ -455,7 +454,7 @@ public ArrayList<ImageandText> getProgressList(String url)
 				    String processTitle = jsonArray.getJSONObject(i).getString("processTitle");
 				    String ids = jsonArray.getJSONObject(i).getString("ids");
 				    ImageandText imgandtext=new ImageandText(processTitle,startDate,endDate,ids);
-				    porgressList.add(imgandtext);					
+				    progressList.add(imgandtext);					
 			   }	
            }       
            catch (JSONException e)
@@ -464,10 +463,10 @@ public ArrayList<ImageandText> getProgressList(String url)
         	   e.printStackTrace();
            }
 	   }
-	return porgressList;
+	return progressList;
 }
 
-public ArrayList<SearchInfo> getSarchList(String url)
+public ArrayList<SearchInfo> getSearchList(String url)
 {
 	 ArrayList<SearchInfo> searchList=new ArrayList<SearchInfo>();
 	  urlL=BaseUrl+url;

@@ -120,7 +120,7 @@ public class ZkCollSearchView {
 		    
 		    new Thread(){
 	    		public void run(){	
-	    			Message m = handler.obtainMessage(0, new DownloadData().getSarchList(urlps));
+	    			Message m = handler.obtainMessage(0, new DownloadData().getSearchList(urlps));
 		    		handler.sendMessage(m);
 		    	}
 	    	}.start();
