@@ -97,7 +97,7 @@ public class SendMsgActivity extends Activity {
 		};
 		Thread nthread = new Thread() {
 			public void run() {
-				result = new DownloadUser().senMsgTwo(url);
+				result = new DownloadUser().sendMsgTwo(url);
 				Message msg = nhandler.obtainMessage();
 				nhandler.sendMessage(msg);
 			}

@@ -28,9 +28,8 @@ public class DownloadUser {
 	public  String postData(String url)
 	{
 		String result="";
-		 String trurl=url.replaceAll(" ", "%20");
 		 HttpClient newsClient = new DefaultHttpClient();
-		 HttpPost httppost = new HttpPost(trurl);
+		 HttpPost httppost = new HttpPost(url.replaceAll(" ", "%20"));
 		 try {
 			HttpResponse response = newsClient.execute(httppost);
 			//判断是否请求成功
@@ -597,7 +596,7 @@ public class DownloadUser {
 		}
 		return list;
 	}
-	public String senMsgTwo(String url)
+	public String sendMsgTwo(String url)
 	{
 		String result="100";
 	urlL=BaseUrl+url;
