@@ -68,8 +68,7 @@ public class WebViewHelper {
 	public void ShowLvView(ListView lvRecruit, String cid) {
 		this.cid = cid;
 		this.lvRecruit = lvRecruit;
-		String url2 = urlN+cid+"/1/1/20/"+addTest;
-		LoadCollegeDetail2(url2);
+		LoadCollegeDetail2(urlN+cid+"/1/1/20/"+addTest);
 		lvRecruit.setOnItemClickListener(new RecruitItemClickListener());
 	}
     //读取联系方式中的号码，遇到、；，就停止
