@@ -40,12 +40,12 @@ public class AsyncImageLoaderColl {
 			}
 		}
 		
-		boolean exsit = false;
+		boolean exists = false;
 		if (HomePageActivity.sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-			exsit = FileCache.FileExist(HomePageActivity.sdPath + HomePageActivity.imgdir + "/"
+			exists = FileCache.FileExist(HomePageActivity.sdPath + HomePageActivity.imgdir + "/"
 					+ drawfilePath);
 		}
-		if (exsit) {// 从本地读取
+		if (exists) {// 从本地读取
 			System.out.println("Load from sdCard!");
 			Drawable drawable1 = FileCache.ReadDrawFile(HomePageActivity.sdPath
 					+ HomePageActivity.imgdir + "/" + drawfilePath);
