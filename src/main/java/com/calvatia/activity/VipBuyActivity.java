@@ -16,8 +16,8 @@ public class VipBuyActivity extends Activity {
 	private Button backImg;
 	private WebView buyWeb;
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.vip_buy);
 		this.userId = this.getIntent().getStringExtra("userId");
@@ -42,8 +42,8 @@ public class VipBuyActivity extends Activity {
 		this.buyWeb.loadUrl(URL);
 
 		this.backImg.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
-				VipBuyActivity.this.onBackPressed();
+			public void onClick(View view) {
+				onBackPressed();
 			}
 		});
 	}

@@ -13,8 +13,8 @@ public class VipNavigationActivity extends Activity {
 	private Button buyBtn, ignoreBtn;
 	private String userId;
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.vip_navigation);
 		this.userId = this.getIntent().getStringExtra("userId");
@@ -30,16 +30,16 @@ public class VipNavigationActivity extends Activity {
 	}
 
 	private class BtnOnClickListener implements View.OnClickListener {
-		public void onClick(View paramView) {
-			if (paramView == VipNavigationActivity.this.buyBtn) {
-				Intent localIntent = new Intent();
-				localIntent.putExtra("userId", VipNavigationActivity.this.userId);
-				localIntent.setClass(VipNavigationActivity.this, VipBuyActivity.class);
-				VipNavigationActivity.this.startActivity(localIntent);
-				VipNavigationActivity.this.finish();
+		public void onClick(View view) {
+			if (view == buyBtn) {
+				Intent intent = new Intent();
+				intent.putExtra("userId", userId);
+				intent.setClass(VipNavigationActivity.this, VipBuyActivity.class);
+				startActivity(intent);
+				finish();
 			}
-			if (paramView == VipNavigationActivity.this.ignoreBtn) {
-				VipNavigationActivity.this.finish();
+			if (view == ignoreBtn) {
+				finish();
 			}
 		}
 	}
