@@ -486,11 +486,11 @@ public class CollegeDetailActivity extends Activity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Highlights the title before the animation and lazy loading run.
-			changeTitle(arg0);
+			changeTitle(position);
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (current == 1) {
 					animation = new TranslateAnimation(one, 0, 0, 0);
@@ -553,7 +553,7 @@ public class CollegeDetailActivity extends Activity {
 				break;
 			}
 			// Set after the switch, which needs the previous tab to choose the animation start.
-			current = arg0;
+			current = position;
 			// Fill-after keeps the bar at the new tab once the 300 ms slide ends.
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);

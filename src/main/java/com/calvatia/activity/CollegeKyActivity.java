@@ -151,8 +151,8 @@ public class CollegeKyActivity extends Activity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
 				if (current == 1) {
 					Animation anim = new TranslateAnimation(one, 0, 0, 0);
@@ -180,7 +180,7 @@ public class CollegeKyActivity extends Activity {
 				break;
 			}
 			// Set after the switch so the cases compare against the page shown before.
-			current = arg0;
+			current = position;
 		}
 	}
 

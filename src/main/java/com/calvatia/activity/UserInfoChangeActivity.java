@@ -73,8 +73,8 @@ public class UserInfoChangeActivity extends Activity{
 	private String userId="";
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.user_info_change);
 		userId=this.getIntent().getStringExtra("userId");
