@@ -309,8 +309,8 @@ public class UserInfoChangeActivity extends Activity{
 				int dayOfMonth) {
 			// monthOfYear is zero-based and nothing is zero-padded. For example, 2013, 0, 5
 			// becomes "2013-1-5".
-			int day=monthOfYear+1;
-			birthday=year+"-"+day+"-"+dayOfMonth;
+			int month=monthOfYear+1;
+			birthday=year+"-"+month+"-"+dayOfMonth;
 			TvBrithday.setText(((year + "-") + (monthOfYear + 1) + "-") + dayOfMonth);
 		}
 	};
