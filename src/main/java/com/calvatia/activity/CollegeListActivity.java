@@ -70,9 +70,9 @@ public void onCreate(Bundle savedInstanceState) {
       this.addTest = bundle.getString("addTest");
       this.topTitle = (TextView) this.findViewById(R.id.top_title);
  	  this.topTitle.setText(title);
- 	  this.refreshBar = (View) this.findViewById(R.id.progressBar);
+ 	  this.refreshBar = this.findViewById(R.id.progressBar);
  	  this.refreshBar.setVisibility(View.GONE);
- 	  this.downRefreshBar = (View) this.getLayoutInflater().inflate(R.layout.pull_to_refresh_bottom_college, null);
+ 	  this.downRefreshBar = this.getLayoutInflater().inflate(R.layout.pull_to_refresh_bottom_college, null);
 
  	  this.backImg = (Button) this.findViewById(R.id.back_img);
       this.collList= (ListView)this.findViewById(R.id.college_list);
@@ -102,7 +102,7 @@ public void onCreate(Bundle savedInstanceState) {
 	 	            if (msg.what == 217)
 	 	            {	               
 	 	            	ArrayList<CollegeInfo>  collegeList1=(ArrayList<CollegeInfo>) msg.obj;
-	 	            	collegeList.addAll((ArrayList<CollegeInfo>) msg.obj);
+	 	            	collegeList.addAll(collegeList1);
 	 	        		mycolladapter.notifyDataSetChanged(); 
 	 	        		if(collegeList1.size()>0){
 	 	        		if(isLock==true)

@@ -51,7 +51,7 @@ public class CollegeMidActivity1 extends Activity {
 		this.topTitle = (TextView) this.findViewById(R.id.top_title);
 		this.topTitle.setText(title);
  	    this.backImg = (Button) this.findViewById(R.id.back_img);
-	    this.refreshBar = (View) this.findViewById(R.id.progressBar);
+	    this.refreshBar = this.findViewById(R.id.progressBar);
 	    this.refreshBar.setVisibility(View.GONE);
         this.collMidList = (ListView) this.findViewById(R.id.college_list);
         this.collMidList.setOnItemClickListener(new MidItemClickListener());

@@ -92,7 +92,7 @@ public class SetPopActivity extends Activity {
 	}
 
 	private void InitView() {
-		buyLin = (View) findViewById(R.id.buy_lin);
+		buyLin = findViewById(R.id.buy_lin);
 		buyLin.setOnClickListener(new BuyOnClickListener());
 
 		vipIv = (ImageView) findViewById(R.id.user_vip);
@@ -107,10 +107,10 @@ public class SetPopActivity extends Activity {
 		IvChangeInfo1 = (ImageView) findViewById(R.id.change_nickName);
 		IvChangeInfo2 = (ImageView) findViewById(R.id.change_writeName);
 
-		relativeHelp = (View) findViewById(R.id.relative_help);
-		relativeTest = (View) findViewById(R.id.relative_test);
-		relativeSkin = (View) findViewById(R.id.relative_skin);
-		relativeUserInfo = (View) findViewById(R.id.relative_change);
+		relativeHelp = findViewById(R.id.relative_help);
+		relativeTest = findViewById(R.id.relative_test);
+		relativeSkin = findViewById(R.id.relative_skin);
+		relativeUserInfo = findViewById(R.id.relative_change);
 
 		relativeTest.setOnClickListener(new ViewOnClickListener(0));
 		relativeSkin.setOnClickListener(new ViewOnClickListener(1));
