@@ -121,20 +121,20 @@ public class PullService extends Service {
 	}
 
 	public static void startAction(Context context) {
-		Intent localIntent = new Intent();
-		localIntent.setClass(context, PullService.class);
-		localIntent.setAction(ACTION_START);
-		context.startService(localIntent);
+		Intent intent = new Intent();
+		intent.setClass(context, PullService.class);
+		intent.setAction(ACTION_START);
+		context.startService(intent);
 	}
 
 	/**
 	 * Stopping also goes through onStart; it ends the worker thread, not the service.
 	 */
 	public static void stopAction(Context context) {
-		Intent localIntent = new Intent();
-		localIntent.setClass(context, PullService.class);
-		localIntent.setAction(ACTION_STOP);
-		context.startService(localIntent);
+		Intent intent = new Intent();
+		intent.setClass(context, PullService.class);
+		intent.setAction(ACTION_STOP);
+		context.startService(intent);
 	}
 
 	/**
