@@ -109,9 +109,8 @@ public class PullService extends Service {
 	private void initNotifiManager() {
 		mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		int icon = android.R.drawable.stat_notify_voicemail;
 		mNotification = new Notification();
-		mNotification.icon = icon;
+		mNotification.icon = android.R.drawable.stat_notify_voicemail;
 		mNotification.tickerText = getResources().getString(
 				R.string.service_name);
 		mNotification.defaults |= Notification.DEFAULT_SOUND;
