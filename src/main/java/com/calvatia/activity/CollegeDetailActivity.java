@@ -364,10 +364,9 @@ public class CollegeDetailActivity extends Activity {
 	}
 
 	public String MakeUrlCheck(String userId) {
-		String Newsid = cid;
 		String url1 = "/userFavoriteClinetService.do?op=checkFavorite"
 				+ "&userFavorite.t=2" + "&userFavorite.userId=" + userId
-				+ "&userFavorite.favorite=" + Newsid;
+				+ "&userFavorite.favorite=" + cid;
 		return url1;
 	}
 

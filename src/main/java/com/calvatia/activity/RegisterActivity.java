@@ -40,12 +40,10 @@ public class RegisterActivity extends Activity{
 	}
 	// 生成验证码
 		private void CreateTestCode() {
-			int temp;
 			Random rnd = new Random();
 			testCode = "";
 			for (int i = 0; i < 4; ++i) {
-				temp = rnd.nextInt(10);
-				testCode += Integer.toString(temp);
+				testCode += Integer.toString(rnd.nextInt(10));
 			}
 			testcodeTv.setText(testCode);
 		}
@@ -82,12 +80,10 @@ public class RegisterActivity extends Activity{
 	 * 验证是否是邮箱
 	 */
 	private boolean VerifyMail(String name) {
-		boolean temp;
 		Pattern emailPattern = Pattern
 				.compile("^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$");
 		Matcher emailMatcher = emailPattern.matcher(name);
-		temp = emailMatcher.matches();
-		return temp;
+		return emailMatcher.matches();
 	}
 	public void Verify(String name,String pwd){
 		final String tempname=name;

@@ -56,8 +56,7 @@ public class SearchNewsActivity extends Activity{
 	}
 	// 拼接URL
 		private String makeUrl() {
-			String url = null;
-			url = "/inforClinetService.do?op=toInfoList&information.title=" + LoginActivity.encodeParam(keyWord)
+			String url = "/inforClinetService.do?op=toInfoList&information.title=" + LoginActivity.encodeParam(keyWord)
 					+ "&pageInfo.pageSize=15&pageInfo.curPage="+1;
 			
 			return url;
