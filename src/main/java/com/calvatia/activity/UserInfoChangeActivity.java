@@ -73,8 +73,8 @@ public class UserInfoChangeActivity extends Activity{
 	private String userId="";
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.user_info_change);
 		userId=this.getIntent().getStringExtra("userId");
@@ -122,8 +122,7 @@ public class UserInfoChangeActivity extends Activity{
 	}
 	private String MakeUrlForUserInfo()
 	{	System.out.println("userId "+userId);
-		String result="";
-		result="/userInfoClinetService.do?op=getUserInfo&userInfo.userId="+encodeParam(userId);
+		String result="/userInfoClinetService.do?op=getUserInfo&userInfo.userId="+encodeParam(userId);
 	    return 	result;
 	}
 
@@ -309,8 +308,8 @@ public class UserInfoChangeActivity extends Activity{
 				int dayOfMonth) {
 			// monthOfYear is zero-based and nothing is zero-padded. For example, 2013, 0, 5
 			// becomes "2013-1-5".
-			int day=monthOfYear+1;
-			birthday=year+"-"+day+"-"+dayOfMonth;
+			int month=monthOfYear+1;
+			birthday=year+"-"+month+"-"+dayOfMonth;
 			TvBrithday.setText(((year + "-") + (monthOfYear + 1) + "-") + dayOfMonth);
 		}
 	};
