@@ -126,17 +126,17 @@ GestureDetector.OnGestureListener, View.OnTouchListener
 			}
 		}
 		
-		public void doFling(boolean driction)
+		public void doFling(boolean direction)
 		{
-			Log.d("slids", "doFling "+driction);
+			Log.d("slids", "doFling "+direction);
 			Log.d("slids", "do->lastMargin "+lastMargin);
-			// A true driction moves toward -menu_winWidth, a false one toward 0. No animation
+			// A true direction moves toward -menu_winWidth, a false one toward 0. No animation
 			// starts if the margin is already at that end.
-			if (layoutparams.rightMargin != -menu_winWidth&&driction)
+			if (layoutparams.rightMargin != -menu_winWidth&&direction)
 			{
 				new AsyncMove(UserCenterActivity.this, menu_winWidth).execute(-Speed);
 			}
-			else if (layoutparams.rightMargin != 0&&!driction)
+			else if (layoutparams.rightMargin != 0&&!direction)
 			{
 				new AsyncMove(UserCenterActivity.this, menu_winWidth).execute(Speed);
 			}
