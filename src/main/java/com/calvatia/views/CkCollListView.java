@@ -47,9 +47,9 @@ public class CkCollListView {
 
 	private String addTest = "103";
 
-	public CkCollListView(CollegeCkActivity collegeCkActivity1, View view1) {
-		collegeCkActivity = collegeCkActivity1;
-		view = view1;
+	public CkCollListView(CollegeCkActivity collegeCkActivity, View rootView) {
+		this.collegeCkActivity = collegeCkActivity;
+		view = rootView;
 		refreshBar = view.findViewById(R.id.progressBar);
 		refreshBar.setVisibility(View.GONE);
 		downRefreshBar = collegeCkActivity.getLayoutInflater().inflate(
@@ -76,9 +76,8 @@ public class CkCollListView {
 				if (msg.what == 217) {
 					collegeList = (ArrayList<CollegeInfo>) msg.obj;
 					if (collegeList.size() == 0) {
-						Toast toast = Toast.makeText(collegeCkActivity, "没有符合条件的院校",
-								300);
-						toast.show();
+						Toast.makeText(collegeCkActivity, "没有符合条件的院校",
+								300).show();
 					}
 					if (collegeList.size() >= collNum && !hasAdded) {
 						// 添加一个footerview(页脚)
@@ -104,8 +103,7 @@ public class CkCollListView {
 			public void run() {
 				ArrayList<CollegeInfo> list1 = new DownloadData()
 						.getCollegeListName(url);
-				Message msg = null;
-				msg = ghandler.obtainMessage(0, list1);
+				Message msg = ghandler.obtainMessage(0, list1);
 				msg.what = 217;
 				ghandler.sendMessage(msg);
 
@@ -114,13 +112,13 @@ public class CkCollListView {
 	}
 
 	// 加载下一页数据（直接把数据添加到列表最后面）
-	public void Rfreshhotnews(final String url1) {
+	public void Rfreshhotnews(final String url) {
 		final Handler rhandler = new Handler() {
 			public void handleMessage(Message msg)// 在主线程中直接使用Handler实例化即可重写handlMessage方法,处理附加到此消息队列上消息
 			{
 				if (msg.what == 217) {
 					ArrayList<CollegeInfo> collegeList1 = (ArrayList<CollegeInfo>) msg.obj;
-					collegeList.addAll((ArrayList<CollegeInfo>) msg.obj);
+					collegeList.addAll(collegeList1);
 					mycolladapter.notifyDataSetChanged();
 					if (collegeList1.size() > 0) {
 						if (isLock) {
@@ -139,9 +137,8 @@ public class CkCollListView {
 			public void run() {
 
 				ArrayList<CollegeInfo> hotlist1 = new DownloadData()
-						.getCollegeListName(url1);
-				Message msg = null;
-				msg = rhandler.obtainMessage(0, hotlist1);
+						.getCollegeListName(url);
+				Message msg = rhandler.obtainMessage(0, hotlist1);
 				msg.what = 217;
 				rhandler.sendMessage(msg);
 			}
