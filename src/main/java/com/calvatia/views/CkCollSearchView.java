@@ -62,10 +62,10 @@ public class CkCollSearchView {
 
 		regionSpinner = (Spinner) view.findViewById(R.id.spinner_region);
 
-		ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(
+		ArrayAdapter<String> region_adapter = new ArrayAdapter<String>(
 				this.collegeCkActivity, R.drawable.diyspinner, region);
-		adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		regionSpinner.setAdapter(adapter4);
+		region_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		regionSpinner.setAdapter(region_adapter);
 		// Index 0 makes this listener write urlL[0].
 		regionSpinner
 				.setOnItemSelectedListener(new SpinnerItemSelectedListener(0));
@@ -147,7 +147,6 @@ public class CkCollSearchView {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View selectedView, int position,
 				long id) {
-			String temp = "";
 			if (index == 0) {
 
 				// Position 0 is "全国", which means no province filter, so the fragment is cleared
@@ -156,9 +155,7 @@ public class CkCollSearchView {
 					urlL[0] = "";
 				} else {
 					// For example, position 1 gives "&college.province=北京".
-					temp = url[0] + region[position];
-
-					urlL[0] = temp;
+					urlL[0] = url[0] + region[position];
 				}
 			}
 
