@@ -122,8 +122,7 @@ public class CollDegreeView {
 	 */
 	public String makeUrl(String did) {
 		// did is appended unencoded, e.g. did "12" gives urlB + "&college.collegeExpand.pic=12".
-		String url = urlB + "&college.collegeExpand.pic=" + did;
-		return url;
+		return urlB + "&college.collegeExpand.pic=" + did;
 	}
 
 	/**

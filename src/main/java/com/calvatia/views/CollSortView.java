@@ -119,8 +119,7 @@ public class CollSortView {
 	 */
 	private String makeUrl(String did) {
 		// did is appended raw, e.g. did "3" gives urlB + "&college.collegeExpand.leib=3".
-		String url = urlB + "&college.collegeExpand.leib=" + did;
-		return url;
+		return urlB + "&college.collegeExpand.leib=" + did;
 	}
 
 	/**

@@ -133,8 +133,7 @@ public class CollSpecialView {
 	 */
 	public String makeUrl(String did) {
 		// did is appended raw, e.g. did "8" gives urlB + "&college.item.did=8".
-		String url = urlB + "&college.item.did=" + did;
-		return url;
+		return urlB + "&college.item.did=" + did;
 	}
 
 	/**
@@ -147,8 +146,7 @@ public class CollSpecialView {
 	public String makeUrl1(String mid) {
 		// mid becomes the last path segment, e.g. mid "5" gives
 		// "/collegeClinetService/listAllByP/5".
-		String murl1 = urlC + mid;
-		return murl1;
+		return urlC + mid;
 	}
 
 	/**
