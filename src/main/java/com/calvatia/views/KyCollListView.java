@@ -151,7 +151,7 @@ public class KyCollListView {
 				if (msg.what == 217) {
 					ArrayList<CollegeInfo> collegeList1 = (ArrayList<CollegeInfo>) msg.obj;
 					// Appends the new page to collegeList, which click positions index.
-					collegeList.addAll((ArrayList<CollegeInfo>) msg.obj);
+					collegeList.addAll(collegeList1);
 					mycolladapter.notifyDataSetChanged();
 					// A non-empty page releases isLock so the next scroll to the end can fetch
 					// again. An empty page leaves it set, so paging stops for good.

@@ -167,7 +167,7 @@ public class ZkCollListView {
         	    			// This list is the one the current adapter holds, so appending and
         	    			// notifying is enough. It needs an earlier Loadhotnews result to have
         	    			// set collegeList and mycolladapter.
-        	    			collegeList.addAll((ArrayList<CollegeInfo>) msg.obj);
+        	    			collegeList.addAll(collegeList1);
         	    			mycolladapter.notifyDataSetChanged();
         	    			// A non-empty page unlocks paging. An empty page removes the footer
         	    			// and leaves isLock set.
