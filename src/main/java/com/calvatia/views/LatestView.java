@@ -67,7 +67,7 @@ public class LatestView {
 		refreshBar.setVisibility(View.GONE);
 		latestNewsList=(ListView) view.findViewById(R.id.lv_lastest);
 		latestNewsList.setOnItemClickListener(new LatestItemClickListener());
-		latestNewsList.setOnScrollListener(new LatestView.DownRefreshListener());
+		latestNewsList.setOnScrollListener(new DownRefreshListener());
 		Filter.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Module 0..3 opens dialog 1..4; any other moduleId opens nothing.
@@ -84,8 +84,7 @@ public class LatestView {
 	/**
 	 * 刷新最新
 	 */
-	public void Rfreshhotnews(String url){
-		final String url1 = url;
+	public void Rfreshhotnews(final String url){
 		final ArrayList<ImageandText> list=latestlist;
 		final boolean topics=currentMod==0&&currentPos==5;
 		final Handler rhandler=new Handler(){
@@ -106,7 +105,7 @@ public class LatestView {
 		};
 		new Thread(){
 			public void run(){ 
-				ArrayList<ImageandText> hotlist1=topics?new DownloadData().getNewsListCha(url1):new DownloadData().getNewsList(url1);
+				ArrayList<ImageandText> hotlist1=topics?new DownloadData().getNewsListCha(url):new DownloadData().getNewsList(url);
 				Message msg=rhandler.obtainMessage(0,hotlist1);
 				msg.what=217;
 				rhandler.sendMessage(msg);
@@ -123,10 +122,9 @@ public class LatestView {
 		currentUrl=NewsUrl.ConNewsUrl.latesturl[moduleId][0];
 		Loadhotnews(NewsUrl.ConNewsUrl.latesturl[moduleId][0]);
 	}
-	public void Loadhotnews(String url){
+	public void Loadhotnews(final String url){
 		refreshBar.setVisibility(View.VISIBLE);
 		latestNewsList.setVisibility(View.GONE);
-		final String url1 = url;
 		final Handler nhandler=new Handler(){
 			public void handleMessage(Message msg) {
 				if(msg.what==217){
@@ -148,7 +146,7 @@ public class LatestView {
 		};
 		new Thread(){
 			public void run(){ 
-				ArrayList<ImageandText> hotlist1=new DownloadData().getNewsList(url1);
+				ArrayList<ImageandText> hotlist1=new DownloadData().getNewsList(url);
 				Message msg=nhandler.obtainMessage(0,hotlist1);
 				msg.what=217;
 				nhandler.sendMessage(msg);
@@ -156,10 +154,9 @@ public class LatestView {
 		}.start();
 	}
 	
-	public void LoadhotnewsCha(String url){
+	public void LoadhotnewsCha(final String url){
 		refreshBar.setVisibility(View.VISIBLE);
 		latestNewsList.setVisibility(View.GONE);
-		final String url1 = url;
 		final Handler nhandler=new Handler(){
 			public void handleMessage(Message msg) {
 				if(msg.what==217){
@@ -180,7 +177,7 @@ public class LatestView {
 		};
 		new Thread(){
 			public void run(){ 
-				ArrayList<ImageandText> hotlist1=new DownloadData().getNewsListCha(url1);
+				ArrayList<ImageandText> hotlist1=new DownloadData().getNewsListCha(url);
 				Message msg=nhandler.obtainMessage(0,hotlist1);
 				msg.what=217;
 				nhandler.sendMessage(msg);
