@@ -83,9 +83,9 @@ public class ZkCollSearchView {
 		region_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		regionSpinner.setAdapter(region_adapter);
 		
-		ArrayAdapter<String> m_adapter = new ArrayAdapter<String>(collegeZkActivity, R.drawable.diyspinner, major);
-		m_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		majorSpinner.setAdapter(m_adapter);
+		ArrayAdapter<String> major_adapter = new ArrayAdapter<String>(collegeZkActivity, R.drawable.diyspinner, major);
+		major_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		majorSpinner.setAdapter(major_adapter);
 		
 		// 0 = region, 1 = type, 2 = sub-type filled by LoadMajor1.
 		regionSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(0));
@@ -146,13 +146,13 @@ public class ZkCollSearchView {
 					String collegeName= searchNameEdit.getText().toString();
 					String urln = urlB+"&college.schoolName="+LoginActivity.encodeParam(collegeName);
 					
-					Intent complexIntent = new Intent(collegeZkActivity,CollegeListActivity.class); //跳转到院校列表界面
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("url", urln);
-                    bundle2.putString("title", "综合搜索结果");
-                    bundle2.putString("addTest", addTest);
-                    complexIntent.putExtras(bundle2);
-                    collegeZkActivity.startActivity(complexIntent);							    							
+					Intent intent = new Intent(collegeZkActivity,CollegeListActivity.class); //跳转到院校列表界面
+                    Bundle bundle = new Bundle();
+                    bundle.putString("url", urln);
+                    bundle.putString("title", "综合搜索结果");
+                    bundle.putString("addTest", addTest);
+                    intent.putExtras(bundle);
+                    collegeZkActivity.startActivity(intent);							    							
 				}
 			}
 
@@ -170,11 +170,11 @@ public class ZkCollSearchView {
 			    urlc=urlB+urlc;
 
 				Intent complexIntent = new Intent(collegeZkActivity,CollegeListActivity.class); //跳转到院校列表界面
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("url", urlc);
-                bundle1.putString("title", "综合搜索结果");
-                bundle1.putString("addTest", addTest);
-                complexIntent.putExtras(bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString("url", urlc);
+                bundle.putString("title", "综合搜索结果");
+                bundle.putString("addTest", addTest);
+                complexIntent.putExtras(bundle);
                 collegeZkActivity.startActivity(complexIntent);							    							
 			}
 		}
