@@ -197,9 +197,9 @@ public class CommUserView {
 		typeMultiflagmapKy.put("/1947/",1+"");
 	}
 	private void InitView(){
-		this.topInclude=(View)commuserlayout.findViewById(R.id.main_user_top);
-		this.recomInclude=(View)commuserlayout.findViewById(R.id.user_recom);
-		this.friendInclude=(View)commuserlayout.findViewById(R.id.user_friend);
+		this.topInclude=commuserlayout.findViewById(R.id.main_user_top);
+		this.recomInclude=commuserlayout.findViewById(R.id.user_recom);
+		this.friendInclude=commuserlayout.findViewById(R.id.user_friend);
 		CollList=(ListView)commuserlayout.findViewById(R.id.college_info);
 		CollList.setOnItemClickListener(new CollInfoItemClickListener());
 		InfoList=(ListView)commuserlayout.findViewById(R.id.college_recrinfo);
@@ -254,14 +254,14 @@ public class CommUserView {
         
         setBtn=(Button)commuserlayout.findViewById(R.id.btn_setting);
         setBtn.setOnClickListener(new SetOnClickListener());
-        testLayout=(View)topInclude.findViewById(R.id.test_layout);
+        testLayout=topInclude.findViewById(R.id.test_layout);
         testTv=(TextView)topInclude.findViewById(R.id.test_tv);
         testLayout.setOnClickListener(new TestOnClickListener());
         
-        collinfoView=(View)commuserlayout.findViewById(R.id.lin_collinfo);
-        recomView=(View)commuserlayout.findViewById(R.id.lin_recom);
-        recrinfoView=(View)commuserlayout.findViewById(R.id.lin_recrinfo);
-        friendView=(View)commuserlayout.findViewById(R.id.lin_friend);
+        collinfoView=commuserlayout.findViewById(R.id.lin_collinfo);
+        recomView=commuserlayout.findViewById(R.id.lin_recom);
+        recrinfoView=commuserlayout.findViewById(R.id.lin_recrinfo);
+        friendView=commuserlayout.findViewById(R.id.lin_friend);
         views.add(collinfoView);
         views.add(recomView);
         views.add(recrinfoView);
@@ -328,13 +328,11 @@ public class CommUserView {
 	 }
     //构造获取用户兴趣标签的url
 	private String MakeUrlForType(){
-		String url="/userFavoriteClinetService.do?op=getUserStudy"+"&userFavorite.userId="+userId+"&userFavorite.t="+modules[curModule];
-		return url;
+		return "/userFavoriteClinetService.do?op=getUserStudy"+"&userFavorite.userId="+userId+"&userFavorite.t="+modules[curModule];
 	}
 	//加载好友请求的消息数量
 	private String MakeUrlForMesgNum(){
-		String url = urlofFriendRequest+userId;
-		return url;
+		return urlofFriendRequest+userId;
 	}
     //构造加载院校信息的url，三个以内和十个以内
 	private String MakeUrlForCollInfo(String types,boolean isThree){
@@ -473,8 +471,7 @@ public class CommUserView {
 			 public void handleMessage(Message msg){
 				 // The badge shows the number of entries in the friend request list, not a count
 				 // sent by the server.
-				 int num = friendaddlist.size();
-				 mesgNum.setText(Integer.toString(num));
+				 mesgNum.setText(Integer.toString(friendaddlist.size()));
 			 }
 		};
 		new Thread(){
@@ -976,7 +973,6 @@ public class CommUserView {
 	private void GetTimeNow(){
 		Date now=new Date();
 		SimpleDateFormat df=new SimpleDateFormat("yyyy年MM月dd日");
-		String nowText=df.format(now);
-		timeTv.setText(nowText);
+		timeTv.setText(df.format(now));
 	}
 }
