@@ -59,8 +59,7 @@ public class CollectCollActivity extends Activity {
 	private String MakeUrl(String id){
 		// The same endpoint serves every favourites list; only t differs (1 news, 2 colleges, 4
 		// recruitment).
-		String url = "/userFavoriteClinetService.do?op=myFavorite&userFavorite.t=2&userFavorite.userId=" + id;
-		return url;
+		return "/userFavoriteClinetService.do?op=myFavorite&userFavorite.t=2&userFavorite.userId=" + id;
 	}
 	
 	/**

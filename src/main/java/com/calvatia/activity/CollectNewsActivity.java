@@ -52,8 +52,7 @@ public class CollectNewsActivity extends Activity {
 	
 	private String MakeUrl(String id){
 		// t=1 selects news favourites from the shared endpoint.
-		String url = "/userFavoriteClinetService.do?op=myFavorite&userFavorite.t=1&userFavorite.userId=" + id;
-		return url;
+		return "/userFavoriteClinetService.do?op=myFavorite&userFavorite.t=1&userFavorite.userId=" + id;
 	}
 	
 	private void LoadNews(final String url){

@@ -50,8 +50,7 @@ public class CollectRecruitActivity extends Activity {
 	
 	private String MakeUrl(String id){
 		// t=4 selects recruitment favourites from the shared endpoint.
-		String url = "/userFavoriteClinetService.do?op=myFavorite&userFavorite.t=4&userFavorite.userId=" + id;
-		return url;
+		return "/userFavoriteClinetService.do?op=myFavorite&userFavorite.t=4&userFavorite.userId=" + id;
 	}
 	
 	private void LoadNews(final String url){

@@ -107,17 +107,14 @@ public class CollegeMidActivity1 extends Activity {
 	
 	 public String makeUrl(String did)
 	 {
-		String urlk=urlB;
 	    // Example: pdid "5" and did "12" give urlB + "&college.item.did=5&college.item.items=12".
-	    urlk=urlk+"&college.item.did="+pdid+"&college.item.items="+did;	
-	    return urlk;
+	    return urlB+"&college.item.did="+pdid+"&college.item.items="+did;
 	 }
 	 
 	 public String makeUrl1(String did)
 	 {
 		// Example: did "12" gives "/collegeClinetService/listAllByP/12".
-		String urlk=urlC+did;
-	    return urlk;
+		return urlC+did;
 	 }
 	
 	

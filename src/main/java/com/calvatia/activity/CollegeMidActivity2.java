@@ -98,12 +98,10 @@ public class CollegeMidActivity2 extends Activity {
 	}
 
 	public String makeUrl(String did) {
-		String urlk = urlB;
 		// Same query shape as in CollegeMidActivity1. Example: pdid "5" and did "12" append
 		// "&college.item.did=5&college.item.items=12".
-		urlk = urlk + "&college.item.did=" + pdid + "&college.item.items="
+		return urlB + "&college.item.did=" + pdid + "&college.item.items="
 				+ did;
-		return urlk;
 	}
 
 	@Override

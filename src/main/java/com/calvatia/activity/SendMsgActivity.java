@@ -69,14 +69,12 @@ public class SendMsgActivity extends Activity {
 	private String MakeUrl(){
 		// The list query sets receiver to this user and sender to the other user. So only the
 		// other party's messages to this user are listed, not both directions.
-		String url = "/messageClinetService.do?op=listMessage&op2=3&message.receiver="+myId+"&message.send="+otherId;
-		return url;
+		return "/messageClinetService.do?op=listMessage&op2=3&message.receiver="+myId+"&message.send="+otherId;
 	}
 	
 	private String MakeUrls(String contentStr){
 		// The sender and receiver are the reverse of the list query: this user sends to otherId.
-		String url = "/messageClinetService.do?op=sendMessage&message.send="+myId+"&message.receiver="+otherId+"&message.content="+LoginActivity.encodeParam(contentStr);
-		return url;
+		return "/messageClinetService.do?op=sendMessage&message.send="+myId+"&message.receiver="+otherId+"&message.content="+LoginActivity.encodeParam(contentStr);
 	}
 
 	private void SendMsg(final String url) {

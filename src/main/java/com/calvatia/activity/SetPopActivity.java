@@ -441,8 +441,7 @@ public class SetPopActivity extends Activity {
 
 	private String MakeUrlForPostTest() {
 		String types = MakeTypes();
-		String url = "/userFavoriteClinetService.do?op=updateUserTypes&userFavorite.userId="+userId + "&userFavorite.t="+ module + "&types=" + types;
-		return url;
+		return "/userFavoriteClinetService.do?op=updateUserTypes&userFavorite.userId="+userId + "&userFavorite.t="+ module + "&types=" + types;
 	}
 
 	private void PostMyTest(final String url) {
