@@ -350,24 +350,21 @@ public class CollegeDetailActivity extends Activity {
 	 * used by MakeUrlplus and MakeUrlCheck.
 	 */
 	public String MakeUrl(String userId) {
-		String url = "/userFavoriteClinetService.do?op=addFavorite"
+		return "/userFavoriteClinetService.do?op=addFavorite"
 				+ "&userFavorite.t=2" + "&userFavorite.userId=" + userId
 				+ "&userFavorite.favorite=" + cid;
-		return url;
 	}
 
 	public String MakeUrlplus(String userId) {
-		String url1 = "/userFavoriteClinetService.do?op=delFavorite"
+		return "/userFavoriteClinetService.do?op=delFavorite"
 				+ "&userFavorite.t=2" + "&userFavorite.userId=" + userId
 				+ "&userFavorite.favorite=" + cid;
-		return url1;
 	}
 
 	public String MakeUrlCheck(String userId) {
-		String url1 = "/userFavoriteClinetService.do?op=checkFavorite"
+		return "/userFavoriteClinetService.do?op=checkFavorite"
 				+ "&userFavorite.t=2" + "&userFavorite.userId=" + userId
 				+ "&userFavorite.favorite=" + cid;
-		return url1;
 	}
 
 	public void UpdateDeleteIcon(final String url) {

@@ -140,19 +140,16 @@ public class CollegeRecruitActivity extends Activity{
 	}
 	//add
 	public String MakeUrl(String useridd){
-		String url = "/userFavoriteClinetService.do?op=addFavorite&userFavorite.t=4" +
+		return "/userFavoriteClinetService.do?op=addFavorite&userFavorite.t=4" +
 				"&userFavorite.userId=" + useridd + "&userFavorite.favorite=" + nid;
-		return url;
 	}
 	public String MakeUrlplus(String useridd){
-		String url = "/userFavoriteClinetService.do?op=delFavorite&userFavorite.t=4" +
+		return "/userFavoriteClinetService.do?op=delFavorite&userFavorite.t=4" +
 				"&userFavorite.userId=" + useridd + "&userFavorite.favorite=" + nid;
-		return url;
 	}
 	public String MakeUrlCheck(String useridd){
-		String url = "/userFavoriteClinetService.do?op=checkFavorite&userFavorite.t=4" +
+		return "/userFavoriteClinetService.do?op=checkFavorite&userFavorite.t=4" +
 				"&userFavorite.userId=" + useridd + "&userFavorite.favorite=" + nid;
-		return url;
 	}
 	
 	public void CollectNews(final String url){

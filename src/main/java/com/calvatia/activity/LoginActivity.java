@@ -180,10 +180,9 @@ public class LoginActivity extends Activity {
 	private String makeUrl(String name, String pwd) {
 		// Both values are URL-encoded, so characters such as '&', '=' or spaces in a name or
 		// password cannot break the query.
-		String url = "/userInfoClinetService.do?op=login"
+		return "/userInfoClinetService.do?op=login"
 				+ "&userInfo.userName=" + encodeParam(name)
 				+ "&userInfo.password=" + encodeParam(pwd);
-		return url;
 	}
 
 	/**

@@ -180,9 +180,8 @@ public class SetPopActivity extends Activity {
 
 	private String MakeUrlForUserInfo() {
 		System.out.println("userId "+userId);
-		String url = "/userInfoClinetService.do?op=getUserInfo&userInfo.userId="
+		return "/userInfoClinetService.do?op=getUserInfo&userInfo.userId="
 				+ userId;
-		return url;
 	}
 
 	private void LoadInfo(final String url) {

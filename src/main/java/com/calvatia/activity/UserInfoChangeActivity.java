@@ -122,8 +122,7 @@ public class UserInfoChangeActivity extends Activity{
 	}
 	private String MakeUrlForUserInfo()
 	{	System.out.println("userId "+userId);
-		String result="/userInfoClinetService.do?op=getUserInfo&userInfo.userId="+encodeParam(userId);
-	    return 	result;
+		return "/userInfoClinetService.do?op=getUserInfo&userInfo.userId="+encodeParam(userId);
 	}
 
 	/**
