@@ -15,7 +15,7 @@ import java.net.URL;
 
 public class ImageHelperAd {
 	
-	private String url = System.getProperty("calvatia.image.url", "http://www.campus-portal.example") + "/upload/";		//位图URL
+	String url = System.getProperty("calvatia.image.url", "http://www.campus-portal.example") + "/upload/";		//位图URL
 	private String cid;
 	
 	Bitmap bitmap =null;
